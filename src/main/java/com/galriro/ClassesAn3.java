@@ -1,0 +1,7 @@
+package com.galriro;
+
+/**
+ * Holds no members.
+ */
+public class ClassesAn3 {
+}
