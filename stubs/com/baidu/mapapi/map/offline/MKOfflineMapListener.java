@@ -1,0 +1,6 @@
+// Stand-in for the Baidu Map SDK's MKOfflineMapListener: offline-map state reports.
+package com.baidu.mapapi.map.offline;
+
+public interface MKOfflineMapListener {
+	void onGetOfflineMapState(int type, int state);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Baidu Mobile Ads SDK's AdViewListener: the banner callbacks the app implements.
+package com.baidu.mobads;
+
+import org.json.JSONObject;
+
+public interface AdViewListener {
+	void onAdSwitch();
+	void onAdShow(JSONObject info);
+	void onAdReady(AdView adView);
+	void onAdFailed(String reason);
+	void onAdClick(JSONObject info);
+	void onAdClose(JSONObject info);
+}
