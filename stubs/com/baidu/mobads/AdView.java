@@ -38,6 +38,12 @@ public class AdView extends View {
 		});
 	}
 
+	/** With no ad to show it takes no room on the screen. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
 	public void destroy() {
 		destroyed = true;
 		listener = null;

@@ -15,7 +15,7 @@ public class MKOLUpdateElement {
 	public int size;
 	/** MKOfflineMap.StatusDownloading or StatusFinished. */
 	public int status;
-	/** A newer version waits on the server: never, the city table has one version. */
+	/** A newer version waits on the server (set by the host through MKOfflineMap.newVersion). */
 	public boolean update;
 	public LatLng geoPt;
 }

@@ -136,6 +136,19 @@ public class MKOfflineMap {
 		return sRecords.remove(getUpdateInfo(cityId));
 	}
 
+	/** Host hook: the server now has a newer version of a downloaded city; open maps are told. */
+	public static void newVersion(int cityId) {
+		for (MKOLUpdateElement e : sRecords) {
+			if (e.cityID != cityId)
+				continue;
+			e.update = true;
+			for (MKOfflineMap m : new ArrayList<MKOfflineMap>(sOpenMaps)) {
+				if (m.mListener != null)
+					m.mListener.onGetOfflineMapState(TYPE_VER_UPDATE, cityId);
+			}
+		}
+	}
+
 	/** Advances one record and reports it, until it is complete or removed. */
 	static class DownloadStep implements Runnable {
 		final MKOLUpdateElement e;
