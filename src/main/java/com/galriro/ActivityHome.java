@@ -314,6 +314,11 @@ public class ActivityHome extends Activity {
 
 				}
 				break;
+			case 2021:
+				if (resultCode == 12024) {
+					ActivityMapSearchWorker.needRefresh=true;
+				}
+				break;
 			case 2020:
 				switch (resultCode) {
 				default:
