@@ -55,6 +55,7 @@ public class StubServer {
 	ExecutorService executor;
 
 	int latestVersionCode = 0;
+	int gridRatio = 0;
 	final Map<String, String> configs = new LinkedHashMap<String, String>();
 
 	final List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
@@ -124,6 +125,11 @@ public class StubServer {
 	/** IsAndroidAppLatest answers IsLatest = (VersionCode >= this). */
 	public synchronized void setLatestVersionCode(int versionCode) {
 		latestVersionCode = versionCode;
+	}
+
+	/** The server's own grid ratio for queryInGrid; 0 answers with the ratio the request sent. */
+	public synchronized void setGridRatio(int ratio) {
+		gridRatio = ratio;
 	}
 
 	/** An entry of /config/getForAndroid.json; a null value removes the key. */
@@ -544,7 +550,7 @@ public class StubServer {
 	}
 
 	Map<String, Object> queryInGrid(Map<String, String> p, boolean isTask) {
-		int ratio = (int) getLong(p, "GridRatio");
+		int ratio = gridRatio > 0 ? gridRatio : (int) getLong(p, "GridRatio");
 		if (ratio <= 0) throw new IllegalArgumentException("GridRatio=" + ratio);
 		double[] lng = gridLineBound(getDouble(p, "Longitude"), ratio);
 		double[] lat = gridLineBound(getDouble(p, "Latitude"), ratio);
