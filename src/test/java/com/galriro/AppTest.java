@@ -39,6 +39,8 @@ public abstract class AppTest {
 			server = StubServer.start();
 		}
 		app = RuntimeEnvironment.getApplication();
+		// The cookie store is a process-wide static; each test is a new process with no session.
+		((ApplicationMB) app).getSingleCookieStore().clear();
 		pointAt(app, server);
 	}
 
