@@ -16,8 +16,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sollavel.liban.ActivityAdmin1;
 import com.sollavel.liban.ActivityLocationBd;
@@ -60,13 +58,7 @@ public class HomeTest extends AppTest {
 		return null;
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static int count(Cursor cs) {
 		try {

@@ -17,12 +17,9 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.avos.avoscloud.PushService;
-import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
-import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.model.LatLng;
@@ -62,9 +59,6 @@ public class MiscJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	static String dialogMessage() {
 		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -83,9 +77,6 @@ public class MiscJobsTest extends AppTest {
 		return null;
 	}
 
-	static BaiduMap map(Activity a) {
-		return ((MapView) a.findViewById(R.id.bmapView)).getMap();
-	}
 
 	static Marker marker(Activity a) {
 		return (Marker) map(a).getOverlays().get(0);

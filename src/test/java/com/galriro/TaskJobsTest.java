@@ -18,8 +18,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
@@ -100,17 +98,8 @@ public class TaskJobsTest extends AppTest {
 		shadowOf(dialog()).clickOnItem(item);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
 
-	static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
 
 	/** The child's result handed to its parent, which then resumes, as when the child finishes. */
 	static void backTo(Activity parent, Activity child) {
@@ -175,9 +164,6 @@ public class TaskJobsTest extends AppTest {
 		waitFor(() -> a.findViewById(R.id.btnSearch).isEnabled() && ((ActivityMapSearchJob) a).mProgressDialog == null);
 	}
 
-	static BaiduMap map(Activity a) {
-		return ((MapView) a.findViewById(R.id.bmapView)).getMap();
-	}
 
 	static Marker firstMarker(Activity a) {
 		for (Overlay o : map(a).getOverlays()) {

@@ -12,9 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.sollavel.liban.ActivityLogin;
@@ -78,13 +75,7 @@ public class UserAccountTest extends AppTest {
 		return String.format(Locale.ROOT, "139%08d", System.nanoTime() % 100000000L);
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Clicks a button that runs a task disabling it, and waits until the task is done. */
 	static void clickAndWait(Activity a, int id) {
@@ -105,9 +96,6 @@ public class UserAccountTest extends AppTest {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
 
 	/** Moves the stored login's save time 30 min back, past the 29 min session span. */
 	long ageLogin() {

@@ -17,9 +17,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.MapView;
@@ -207,7 +205,7 @@ public class WorkerJobsTest extends AppTest {
 		shadowOf(map).receiveResult(listIntent, 102, shadowOf(list).getResultIntent());
 		mapCtl.resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		LatLng centre = mapOf(map).getMapStatus().target;
+		LatLng centre = map(map).getMapStatus().target;
 		assertEquals(lat + 0.010, centre.latitude, 1e-9);
 		assertEquals(lng, centre.longitude, 1e-9);
 	}
@@ -224,7 +222,7 @@ public class WorkerJobsTest extends AppTest {
 		click(map, R.id.btnSearch);
 		waitFor(() -> !map.mIsSearching && markers(map).size() == 1);
 
-		mapOf(map).performMarkerClick(markers(map).get(0));
+		map(map).performMarkerClick(markers(map).get(0));
 		ActivityWorker w = next(map, ActivityWorker.class);
 		assertEquals("查看工人信息", text(w, R.id.tvPageTitle));
 		assertEquals("老赵" + seq, text(w, R.id.etNickName));
@@ -387,13 +385,10 @@ public class WorkerJobsTest extends AppTest {
 		return map;
 	}
 
-	static com.baidu.mapapi.map.BaiduMap mapOf(Activity a) {
-		return ((MapView) a.findViewById(R.id.bmapView)).getMap();
-	}
 
 	static List<Marker> markers(Activity a) {
 		List<Marker> list = new ArrayList<Marker>();
-		for (Overlay o : mapOf(a).getOverlays()) {
+		for (Overlay o : map(a).getOverlays()) {
 			if (o instanceof Marker) list.add((Marker) o);
 		}
 		return list;
@@ -420,17 +415,8 @@ public class WorkerJobsTest extends AppTest {
 		return rows;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
 	static void chooseType(ActivityWorker w, String type) {
 		click(w, R.id.btnType);
