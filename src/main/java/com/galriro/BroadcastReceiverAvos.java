@@ -23,8 +23,7 @@ public class BroadcastReceiverAvos extends BroadcastReceiver {
 	    
 		try {
 			String action = intent.getAction();
-			// Only malformed JSON is caught; missing extras or a missing Data string throw
-			// exceptions that are not caught here.
+			// Malformed JSON, missing extras and a missing Data string are caught and logged.
 			String channel = intent.getExtras().getString("com.avos.avoscloud.Channel");
 			JSONObject json = new JSONObject(intent.getExtras().getString("com.avos.avoscloud.Data"));
 
@@ -34,8 +33,8 @@ public class BroadcastReceiverAvos extends BroadcastReceiver {
 				String key = (String) itr.next();
 				Log.d(TAG, "..." + key + " => " + json.getString(key));
 			}    
-		} catch (JSONException e) {
-			Log.d(TAG, "JSONException: " + e.getMessage());
+		} catch (JSONException | NullPointerException e) {
+			Log.d(TAG, e.getClass().getSimpleName() + ": " + e.getMessage());
 		}
 	}
 }

@@ -248,6 +248,11 @@ public class HomeTest extends AppTest {
 			}
 			assertEquals("127.0.0.1", UtilLocalStoredConfig.get_HostNameOrIp(app));
 			assertEquals(other.httpPort(), UtilLocalStoredConfig.get_DnsServerPort(app));
+			// A port that is no number is refused and the stored one kept.
+			type(admin1, R.id.etHttpPort, "");
+			click(admin1, R.id.btnSetHttpPort);
+			assertNotNull(dialogWith("端口须为数字"));
+			assertEquals(other.httpPort(), UtilLocalStoredConfig.get_HttpPort(app));
 
 			// The next start asks the other server: its version answer and its config.
 			ActivityHome home2 = startHome();

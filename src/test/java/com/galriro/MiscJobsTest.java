@@ -211,8 +211,10 @@ public class MiscJobsTest extends AppTest {
 		ShadowLog.clear();
 		ActivityHome home = openHome();
 		click(home, R.id.btnSupportUs);
-		ActivitySupportUs s = next(home, ActivitySupportUs.class);
-		assertNull(ActivitySupportUs.ParamUtilShare);
+		// A rotation recreates the screen, which finds its share helper again.
+		ActivityController<ActivitySupportUs> c = Robolectric.buildActivity(ActivitySupportUs.class, shadowOf(home).getNextStartedActivity()).setup();
+		c.recreate();
+		ActivitySupportUs s = c.get();
 
 		click(s, R.id.btnShareToWeixinFriend);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -284,6 +286,14 @@ public class MiscJobsTest extends AppTest {
 		Intent after = shadowOf(msg).getNextStartedActivity();
 		assertEquals(Config2.ActivityDealPushLast.getName(), after.getComponent().getClassName());
 		assertEquals(ActivityHome.class, Config2.ActivityDealPushLast);
+
+		// A push whose data is missing is logged as such, by the app's receiver and the library's.
+		Intent noData = new Intent("com.galriro.PUSH").setPackage(app.getPackageName()).putExtra("com.avos.avoscloud.Channel", "public");
+		app.sendBroadcast(noData);
+		shadowOf(Looper.getMainLooper()).idle();
+		new com.sollavel.liban.BroadcastReceiverAvos().onReceive(app, noData);
+		String logged = ShadowLog.getLogsForTag("BroadcastReceiverAvos").toString();
+		assertTrue(logged, logged.contains("NullPointerException") && logged.contains("dataAvos==null"));
 	}
 
 	// Job 5: the hidden developer entry: memory figures, the destroy/resume screens, the local terms page.

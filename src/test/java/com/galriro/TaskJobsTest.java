@@ -27,6 +27,7 @@ import com.sollavel.liban.ActivityWebPage;
 import com.sollavel.liban.ManagerHttp;
 import com.sollavel.liban.Util2;
 import com.sollavel.liban.UtilBdmap;
+import com.sollavel.liban.UtilUI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -518,6 +519,11 @@ public class TaskJobsTest extends AppTest {
 
 		click(home, R.id.btnSearchJobSetting);
 		ActivitySearchJobSetting set = next(home, ActivitySearchJobSetting.class);
+
+		// the date picker opened with no date starts from now
+		UtilUI.showDateTimeDialog(set, null, true, null);
+		assertTrue(dialog().isShowing());
+		dialog().dismiss();
 
 		// an end not after the start is refused and put back
 		click(set, R.id.chkOnlyAvailable);

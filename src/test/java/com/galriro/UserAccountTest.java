@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
@@ -19,16 +20,25 @@ import com.sollavel.liban.ActivityUserHome;
 import com.sollavel.liban.ActivityUserInfo;
 import com.sollavel.liban.ApplicationMB;
 import com.sollavel.liban.Config2;
+import com.sollavel.liban.ConfigUtil2;
 import com.sollavel.liban.DalNet;
 import com.sollavel.liban.JpitCookieStore;
+import com.sollavel.liban.ManagerHttp;
 import com.sollavel.liban.Model2;
+import com.sollavel.liban.UtilHttp;
 import com.sollavel.liban.UtilLocalStoredConfig;
 
+import org.apache.http.Header;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
+import org.apache.http.message.BasicHeader;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
@@ -218,10 +228,30 @@ public class UserAccountTest extends AppTest {
 		UtilStruct.BoolActionInfo later = serverUser(uh);
 		assertTrue(later.succeeded);
 		assertEquals(userId, Tool.convertLongFromNumber(((Map<?, ?>) later.data).get("UserId")));
+
+		// Neither the password nor the session goes to the log.
+		String sid = UtilLocalStoredConfig.getCookieSimpleAll(app).get("sid");
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("Pwd=secret") || item.msg.contains(sid));
+		}
+		// A cookie that the server sets with no attributes is kept.
+		Header bare = new BasicHeader("Set-Cookie", "sid=abc");
+		assertEquals(Collections.singletonMap("sid", "abc"), ManagerHttp.simpleRetrieveSetCookieHeaders(new Header[] { bare }));
+		// An https server that stops answering times out as an http one does.
+		assertEquals(20000, UtilHttp.getNewHttpsClient().getParams().getParameter("http.socket.timeout"));
 	}
 
 	@Test
 	public void viewAndEditMyInfo() {
+		// Update opened with no user to fetch: Save sends nothing.
+		ActivityUserInfo none = start(ActivityUserInfo.class, new Intent(app, ActivityUserInfo.class).putExtra("EditType", "update"));
+		waitFor(() -> none.findViewById(R.id.btnSave).isEnabled());
+		type(none, R.id.etNickName, "无名");
+		type(none, R.id.etMobile, uniqueMobile());
+		type(none, R.id.etProvince, "北京市");
+		clickAndWait(none, R.id.btnSave);
+		assertEquals("未取到用户信息，无法保存", text(none, R.id.etInfoMsg));
+
 		ActivityUserHome uh = openUserHome();
 		register(uh, "小张", "pw");
 
@@ -266,6 +296,18 @@ public class UserAccountTest extends AppTest {
 		UtilStruct.BoolActionInfo later = serverUser(uh);
 		assertFalse(later.succeeded);
 		assertEquals(300100, Tool.retrieveIntFromMap((Map<String, ?>) later.data, "ErrCode", 0));
+		// A post with no form fields is sent.
+		assertTrue(ManagerHttp.sendPost(uh, ConfigUtil2.getUrlLogout(uh), null, true).contains("\"success\""));
+
+		// Leaving the screen while logging out: its progress dialog goes with it.
+		register(uh, "小孙", "pw");
+		ActivityController<ActivityUserHome> c = Robolectric.buildActivity(ActivityUserHome.class).setup();
+		click(c.get(), R.id.btnLogout);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		c.pause().stop().destroy();
+		assertFalse(progress.isShowing());
+		waitFor(() -> UtilLocalStoredConfig.getUserInfo(app).loginState == 0);
 	}
 
 	@Test

@@ -86,18 +86,25 @@ public class ActivityAdmin1 extends Activity
 	public void onBtnClick (View view)
 	{
 		int id = view.getId ();
-		if      (id == R.id.btnSetHostNameOrIp)
-			setHostNameOrIp ();
-		
-		else if (id == R.id.btnSetHttpPort)
-			setHttpPort ();
-		else if (id == R.id.btnSetHttpsPort)
-			setHttpsPort ();
-		
-		else if (id == R.id.btnSetDnsServerIp)
-			setDnsServerIp ();
-		else if (id == R.id.btnSetDnsServerPort)
-			setDnsServerPort ();
+		try
+		{
+			if      (id == R.id.btnSetHostNameOrIp)
+				setHostNameOrIp ();
+			
+			else if (id == R.id.btnSetHttpPort)
+				setHttpPort ();
+			else if (id == R.id.btnSetHttpsPort)
+				setHttpsPort ();
+			
+			else if (id == R.id.btnSetDnsServerIp)
+				setDnsServerIp ();
+			else if (id == R.id.btnSetDnsServerPort)
+				setDnsServerPort ();
+		}
+		catch (NumberFormatException e)
+		{
+			UtilUI.ShowMessageByDialog (this, "端口须为数字");
+		}
 	}
 
 	void setHostNameOrIp ()
@@ -110,7 +117,7 @@ public class ActivityAdmin1 extends Activity
 	{
 		String sHttpPort = etHttpPort.getText ().toString ().trim ();
 		// Input is trimmed first so " 8080 " parses; empty or non-numeric text throws
-		// NumberFormatException here and nothing is stored.
+		// NumberFormatException here, nothing is stored and onBtnClick tells the user.
 		UtilLocalStoredConfig.set_HttpPort (this, Integer.parseInt (sHttpPort));
 	}
 	

@@ -58,6 +58,7 @@ public class ActivityLogin extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		closeProgressDialog();
 		UtilAd.destroyAdBanner(this, adView);
 		super.onDestroy();
 	}
@@ -117,6 +118,9 @@ public class ActivityLogin extends Activity {
 
 	void setViewsEnableState(boolean enabled) {
 		btnLogin.setEnabled(enabled);
+		// The fields are read by the background task, so they stay fixed while it runs.
+		etUserIdLike.setEnabled(enabled);
+		etPwd.setEnabled(enabled);
 	}
 
 	ProgressDialog mProgressDialog;
@@ -198,7 +202,8 @@ public class ActivityLogin extends Activity {
 
 			@Override
 			protected UtilStruct.BoolActionInfo doInBackground(Object... params) {
-				// Runs off the UI thread, yet login_sync still reads the text fields directly.
+				// Runs off the UI thread; login_sync reads the text fields, which are disabled
+				// until the task ends.
 				return login_sync();
 			}
 

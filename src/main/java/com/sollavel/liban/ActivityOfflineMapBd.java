@@ -177,10 +177,11 @@ public class ActivityOfflineMapBd extends Activity {
 	 * 导入
 	 */
 	void doImportWhenNoOfflineMap() {
-		// Import is tried only when no offline data is known yet; mMapOfflineList is not reloaded
-		// after the import, so the size checks below still see the count from before it.
+		// Import is tried only when no offline data is known yet; mMapOfflineList is reloaded
+		// after the import, so the size checks below see the imported cities.
 		if (mMapOfflineList.size() <= 0) {
 			int importCnt = mOffline.importOfflineData();
+			refreshCityUpdateInfo();
 			String msg1 = null;
 			boolean shouldShowToast = false;
 			// A zero import count is shown as a failure toast; a nonzero count is reported as

@@ -18,8 +18,8 @@ public class ActivitySupportUs extends Activity {
     final static String LogTag = ActivitySupportUs.class.getSimpleName();
 
     /**
-     * Hand-off slot read once by dealInParamForActivity and cleared there, so each launch needs it
-     * set again.
+     * Hand-off slot read by dealInParamForActivity; it is kept, so a recreated screen finds it
+     * again.
      */
     public static UtilShare ParamUtilShare;
 
@@ -69,12 +69,11 @@ public class ActivitySupportUs extends Activity {
     }
 
     /**
-     * Takes the share helper and clears the static slot, so nothing stale is held and a second
-     * launch without setting it fails at once instead of reusing the old helper.
+     * Takes the share helper from the static slot, which stays set so that a rotation or other
+     * recreation of this screen finds it again.
      */
     void dealInParamForActivity() {
         mUtilShare = ParamUtilShare;
-        ParamUtilShare = null;
 
         // A missing helper crashes onCreate here, since the share buttons would otherwise fail
         // later on a null.

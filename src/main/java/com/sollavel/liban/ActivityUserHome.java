@@ -80,6 +80,7 @@ public class ActivityUserHome extends Activity {
 
     @Override
     protected void onDestroy() {
+        closeProgressDialog();
         UtilAd.destroyAdBanner(this, adView);
         super.onDestroy();
     }
@@ -428,8 +429,7 @@ public class ActivityUserHome extends Activity {
 
                     Map<String, Object> hmHttpRet = null;
                     try {
-                        // A parse failure leaves hmHttpRet null, and the else branch below then
-                        // overwrites the parse message.
+                        // A parse failure leaves hmHttpRet null, and its message is kept.
                         hmHttpRet = Util2.JsonToHashMap(jsonStr);
                     } catch (RuntimeException e) {
                         String exp = "JSON解析错误：" + e.getMessage();
@@ -448,7 +448,7 @@ public class ActivityUserHome extends Activity {
                             hmRet.put("ErrCode", errCode);
                             hmRet.put("ErrMsg", errMsg);
                         }
-                    } else {
+                    } else if (!hmRet.containsKey("ErrMsg")) {
                         hmRet.put("ErrMsg", "should not to here");
                     }
                 } catch (RuntimeException e) {
@@ -502,7 +502,9 @@ public class ActivityUserHome extends Activity {
                     // Result 11000 is set only on a clean logout, for whichever screen started
                     // this one.
                     setResult(11000, intent);
-                    UtilUI.ShowMessageByDialog(context0, msgSuccess);
+                    // A screen left while logging out shows no dialog.
+                    if (!isDestroyed())
+                        UtilUI.ShowMessageByDialog(context0, msgSuccess);
                 }
             }
 

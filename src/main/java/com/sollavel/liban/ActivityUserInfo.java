@@ -142,6 +142,9 @@ public class ActivityUserInfo extends Activity {
             LocationClient tmp = (LocationClient) mLocClient;
             tmp.stop();
         }
+		if (mBdGeoCoder != null)
+			mBdGeoCoder.destroy();
+		closeProgressDialog();
 		
 		UtilAd.destroyAdBanner(this, adView);
 		super.onDestroy();
@@ -238,8 +241,9 @@ public class ActivityUserInfo extends Activity {
 			setViewContentToEmpty();
 		}
 		else {
-			// As written, every non-"new" mode ends up fetching the user from the server.
-			boolean toDoGetUserInfo = true;
+			// "update" always fetches the user from the server; "read" fetches only when no user
+			// map was handed over.
+			boolean toDoGetUserInfo = false;
 			if(mInEditType.equals("update"))
 				toDoGetUserInfo = true;
 			else if(mInEditType.equals("read")){
@@ -642,8 +646,12 @@ public class ActivityUserInfo extends Activity {
 	    
 		Map<String,Object> mapParams = new HashMap<String,Object>();
 		// The fetched user map is copied in first so the edited fields below override its values,
-		// while any other keys from the server pass through unchanged. This relies on
-		// doGetUserInfo having filled mUserInfoGot before Save is pressed.
+		// while any other keys from the server pass through unchanged. If doGetUserInfo got no
+		// user, nothing is sent, so blank fields never overwrite the stored user.
+		if(mUserInfoGot == null){
+			actInfoSync.message = "未取到用户信息，无法保存";
+			return actInfoSync;
+		}
 		mapParams.putAll(mUserInfoGot);
 		mapParams.put("VersionToCheck", Config2.VersionToCheck);
 		mapParams.put("VersionTypeToCheck", Config2.VersionTypeToCheck);

@@ -50,7 +50,7 @@ public class BroadcastReceiverAvos extends BroadcastReceiver {
 				// and is ignored.
 				new JSONObject(dataAvos);
 				sbMsg.append("dataAvos is json " + "\n");
-			} catch (JSONException e) {
+			} catch (JSONException | NullPointerException e) {
 			}
 
 		} else {

@@ -336,7 +336,7 @@ public class BusinessUtil {
 
 			@Override
 			protected void onPostExecute(BoolActionInfo actInfoRet) {  
-				// On failure nothing is shown and cbFun is not called; cbFun runs only on cancel.
+				// On failure nothing is shown; cbFun gets the result either way.
 				if (actInfoRet.succeeded){
 					Boolean isLatestObj = (Boolean)actInfoRet.data;
 					// Unboxing throws if IsLatest is missing from a successful reply.
@@ -368,7 +368,9 @@ public class BusinessUtil {
 					}
 					
 				}
-				 
+				if (cbFun != null) {
+					cbFun.done(actInfoRet, actInfoRet.err);
+				}
 			}
 			
 			@Override

@@ -113,8 +113,7 @@ public class DataAccessDB {
 	String getInitDBFileContent(Context ctx){
 		AssetManager assetManager = ctx.getAssets();
 		String retStr=null ;
-		try{
-			InputStream is = assetManager.open(InitDBFileName);
+		try(InputStream is = assetManager.open(InitDBFileName)){
 			// Reads only as many bytes as available() reports, and a single read may return fewer;
 			// the asset is assumed small enough to arrive in one read.
 			int fileLen = is.available();

@@ -44,8 +44,9 @@ public class ManagerHttp {
 
 
 	/**
-	 * Keeps only the name=value part before the first ';' of each Set-Cookie header. A header with
-	 * no ';' or no '=' fails the assert. Returns null when there are no headers.
+	 * Keeps only the name=value part before the first ';' of each Set-Cookie header, or the whole
+	 * value when it has no ';'. A header with no '=' fails the assert. Returns null when there are
+	 * no headers.
 	 */
 	public static Map<String, String> simpleRetrieveSetCookieHeaders(Header[] responseHeaders) {
 		Map<String,String> mapCookie=null ;
@@ -60,8 +61,8 @@ public class ManagerHttp {
 					String headerVal=responseHeader.getValue() ;
 
 					int semicolonPos = headerVal.indexOf(";") ;
-					Tool.myAssert( semicolonPos>0, "should semicolonPos>0"  ) ;
-					String nameValPairStr=headerVal.substring(0, semicolonPos) ;
+					Tool.myAssert( semicolonPos!=0, "should semicolonPos!=0"  ) ;
+					String nameValPairStr=semicolonPos>0 ? headerVal.substring(0, semicolonPos) : headerVal ;
 					
 					int equalSignPos=nameValPairStr.indexOf("=") ;
 					Tool.myAssert(equalSignPos>0, "should equalSignPos>0") ;

@@ -394,12 +394,12 @@ public class Util2 {
                 list=Tool.convertFromArrayToList(ary);                    
             }else if(col instanceof ArrayList){
                 // Any col that is neither an Object[] nor an ArrayList leaves list null, and the
-                // loop below throws NullPointerException.
-                list=(ArrayList) col;
+                // loop below throws NullPointerException. The list is copied, so the caller's
+                // own list keeps its items.
+                list=new ArrayList((ArrayList) col);
             }
             
-            // An ArrayList argument is converted in place: its HashMap and collection items are
-            // overwritten in the caller's list with JSON objects.
+            // The copy's HashMap and collection items are replaced with JSON objects.
             for(int i=0; i<list.size(); i++){
                 Object item=list.get(i);
                 if(item instanceof Object[] || item instanceof ArrayList){
@@ -598,8 +598,8 @@ public class Util2 {
             ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(
                     ctx.getPackageName(), PackageManager.GET_META_DATA);
             // The "" prefix turns a missing meta key into the text "null" rather than a null
-            // value. If the app has no meta-data at all, metaData is null and this line throws.
-            String metaVal =""+appInfo.metaData.get(metaName);
+            // value, and so does an app with no meta-data at all.
+            String metaVal =""+(appInfo.metaData != null ? appInfo.metaData.get(metaName) : null);
             return metaVal;
         } catch (NameNotFoundException e) {
             throw new RuntimeException(e);

@@ -194,9 +194,9 @@ public class UtilHttp {
 		List<NameValuePair> params= MapDataToNameValuePairListSimple(mapParams);
 		try
 		{
-			// MapDataToNameValuePairListSimple returns null for a null map, which is passed
-			// straight to the form entity.
-			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			// MapDataToNameValuePairListSimple returns null for a null map, which is sent as an
+			// empty form.
+			httpRequest.setEntity(new UrlEncodedFormEntity(params!=null ? params : new ArrayList<NameValuePair>(), "UTF-8"));
 		}
 		catch(UnsupportedEncodingException e)
 		{
@@ -235,16 +235,16 @@ public class UtilHttp {
 		HttpResponse httpResponse=null;
 		try
 		{
-			// getHttpPostInfo reads the whole request entity to log it; this works because a
-			// UrlEncodedFormEntity can be read repeatedly.
-			Log.d(LogTag, "in sendPost before execute, httpRequest="+getHttpPostInfo(httpRequest)+",\ncookies="+getCookiesInfo(httpclient));
+			// Only the request and status lines are logged: the form body and the cookies may
+			// carry passwords and session tokens.
+			Log.d(LogTag, "in sendPost before execute, httpRequest="+httpRequest.getRequestLine());
 			Date dt1=new Date();
 			
 			httpResponse=httpclient.execute(httpRequest);
 			Date dt2=new Date();
 			long spendTime=dt2.getTime() - dt1.getTime();
 			retObj.httpResponse=httpResponse;
-			Log.d(LogTag, "in sendPost spendTime="+spendTime+" , httpResponse="+getHttpResponseInfo(httpResponse)+",\ncookies="+getCookiesInfo(httpclient));
+			Log.d(LogTag, "in sendPost spendTime="+spendTime+" , httpResponse="+httpResponse.getStatusLine());
 		}
 		catch(ClientProtocolException e){throw new RuntimeException(e);}
 		catch(IOException e){throw new RuntimeException(e);}
@@ -330,13 +330,13 @@ public class UtilHttp {
 		HttpResponse httpResponse=null;
 		try
 		{
-			Log.d(LogTag, "in sendGet before execute, httpRequest="+getHttpGetInfo(httpReq)+",\ncookies="+getCookiesInfo(httpclient));
+			Log.d(LogTag, "in sendGet before execute, httpRequest="+httpReq.getRequestLine());
 			Date dt1=new Date();
 			httpResponse=httpclient.execute(httpReq);
 			Date dt2=new Date();
 			long spendTime=dt2.getTime() - dt1.getTime();
 			retObj.httpResponse=httpResponse;
-			Log.d(LogTag, "in sendGet, spendTime="+spendTime+" httpResponse="+getHttpResponseInfo(httpResponse)+",\ncookies="+getCookiesInfo(httpclient));
+			Log.d(LogTag, "in sendGet, spendTime="+spendTime+" httpResponse="+httpResponse.getStatusLine());
 		}
 		catch(ClientProtocolException e){throw new RuntimeException(e);}
 		catch(IOException e){throw new RuntimeException(e);}
@@ -396,14 +396,14 @@ public class UtilHttp {
 		BufferedReader br=new BufferedReader(new InputStreamReader(gis));		
 	
 		StringBuffer sb = new StringBuffer();
-		String line = null;
 		try 
 		{
-			// readLine strips line terminators, so a multi-line body comes back with its lines
-			// joined and no newline characters between them.
-			while ((line = br.readLine()) != null) 
+			// Read in blocks, so line terminators are kept as in the uncompressed path.
+			char[] buf = new char[4096];
+			int n;
+			while ((n = br.read(buf)) != -1) 
 			{
-				sb.append(line);
+				sb.append(buf, 0, n);
 			}
 		}
 		catch (IOException e) 
@@ -629,8 +629,8 @@ public class UtilHttp {
 	public static DefaultHttpClient getNewHttpClient()
 	{
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		// Timeouts are 20000 ms for both connecting and waiting for data. These apply only to
-		// plain http clients; the https client below sets none.
+		// Timeouts are 20000 ms for both connecting and waiting for data; the https client below
+		// sets the same.
 		httpClient.getParams().setParameter("http.connection.timeout", 20000);
 		httpClient.getParams().setParameter("http.socket.timeout", 20000);
 		return httpClient;
@@ -656,6 +656,8 @@ public class UtilHttp {
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(params, "UTF-8");
+			params.setParameter("http.connection.timeout", 20000);
+			params.setParameter("http.socket.timeout", 20000);
 
 
 			SchemeRegistry registry = new SchemeRegistry();
@@ -680,18 +682,16 @@ public class UtilHttp {
 			int i=0;
 			for( Iterator<Map.Entry<String,Object>> entries=mapData.entrySet().iterator();entries.hasNext();)
 			{
-				// i counts map entries so "&" is written before every entry except the first.
+				// "&" is written before every entry that follows written text, except an empty
+				// list, which writes nothing: {a=[], b=1} yields "b=1".
 				i++;
 				Map.Entry<String, Object> entry=entries.next();
-				if(i>1)
+				if(sb.length()>0 && !(entry.getValue() instanceof List && ((List)entry.getValue()).isEmpty()))
 				{
 					sb.append("&");
 				}
 				String name=entry.getKey();
 				Object valueObj=entry.getValue();
-				// An empty list writes nothing for its key but the "&" before it was already
-				// added, so {a=[], b=1} yields "a=&b=1"... actually it yields "&b=1" when a comes
-				// first; the separator count follows map entries, not emitted pairs.
 				String name2;
 				try
 				{

@@ -49,8 +49,7 @@ public class UtilMetaData {
     private String getMetaDataTypeFileContent(Context ctx){
         AssetManager mgr = ctx.getAssets();
         String retStr=null;
-        try {
-            InputStream is = mgr.open(this.MetaDataFileName);
+        try (InputStream is = mgr.open(this.MetaDataFileName)) {
             int len = is.available();
             byte[] buf = new byte[len];
             is.read(buf);

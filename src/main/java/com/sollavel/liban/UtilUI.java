@@ -315,8 +315,8 @@ public class UtilUI
     
         ViewGroup.LayoutParams params = lv.getLayoutParams();
         // Adds dividers between items only: with 3 rows of 40 and a divider of 2, the height is
-        // 120 + 2*2 = 124. With an empty adapter this becomes -dividerHeight.
-        params.height = totalHeight + (lv.getDividerHeight() * (childCount - 1));
+        // 120 + 2*2 = 124. An empty adapter gives 0.
+        params.height = totalHeight + (lv.getDividerHeight() * Math.max(childCount - 1, 0));
         lv.setLayoutParams(params);
     }
    
@@ -390,9 +390,9 @@ public class UtilUI
         
         try {
 			// Formats and reparses through "yyyy-MM-dd HH:mm" to drop seconds and milliseconds
-			// from dt. On a parse failure cld keeps the current time. A null dt fails in format,
-			// which ParseException does not catch.
-			cld.setTime(sdf.parse(sdf.format(dt)));
+			// from dt. On a parse failure cld keeps the current time, and a null dt starts from
+			// the current time.
+			cld.setTime(sdf.parse(sdf.format(dt != null ? dt : cld.getTime())));
 		} catch (ParseException e) {
 			Log.d("", "cld.setTime(sdf.parse(sdf.format(dt))) err:" + e.getMessage());
 		}
