@@ -223,6 +223,11 @@ public class ActivityHome extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+	    // Locating stops with the screen, even if no valid fix has come.
+	    if(mLocClient!=null){
+	    	mLocClient.stop();
+	    }
+	    closeProgressDialog();
 	    // The banner is released before the superclass teardown, while the activity is still
 	    // valid.
 	    UtilAd.destroyAdBanner(this, adView);

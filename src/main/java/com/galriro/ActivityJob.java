@@ -926,6 +926,8 @@ public class ActivityJob extends Activity {
     	// mMapView would fail.
     	mMapView.onDestroy();
     	mMapView=null;
+    	mBdGeoCoder.destroy();
+    	closeProgressDialog();
     	
     	UtilAd.destroyAdBanner(this, adView);
     	
@@ -1019,13 +1021,14 @@ public class ActivityJob extends Activity {
 					
 					
 
-			        // 顺势查地址
-			        checkToDoReverseGeoCode(bdloc.getLatitude(),bdloc.getLongitude());
+			        // 顺势查地址, unless the user has picked a point by hand
+			        if(!mManualSetPlace)
+			        	checkToDoReverseGeoCode(bdloc.getLatitude(),bdloc.getLongitude());
 
 			        
 			        
 			        // Once the user has picked a point by hand, later GPS fixes only refresh the
-			        // cached location and address; they never move the job marker.
+			        // cached location; they never move the job marker or change its address.
 			        if(!mManualSetPlace){				
 			        	setMarkerJob(bdloc.getLatitude(),bdloc.getLongitude(),true);
 			        
@@ -1773,11 +1776,14 @@ public class ActivityJob extends Activity {
     }
     
     UtilStruct.BoolActionInfo setAvailableState_sync(){
-    	// Assumes mInHmJob is non-null and its "IsAvailable" value is an Integer; a missing key
-    	// throws NullPointerException on unboxing and a Long or other Number throws
-    	// ClassCastException. This runs on the AsyncTask worker thread, so either exception aborts
-    	// doInBackground.
-    	int isAvailableOld = (Integer)mInHmJob.get("IsAvailable");
+    	// Without the job map (opened by id only) the old state is unknown, so nothing is sent and
+    	// an error is reported; "IsAvailable" may be any Number.
+    	if(mInHmJob==null){
+    		UtilStruct.BoolActionInfo actInfo = new UtilStruct.BoolActionInfo();
+    		actInfo.message = "没有任务数据，无法设置有效状态";
+    		return actInfo;
+    	}
+    	int isAvailableOld = (int)Tool.convertLongFromNumber(mInHmJob.get("IsAvailable"));
     	UtilStruct.BoolActionInfo actInfo = UtilUISupport3.changeJobAvailableState(this, mInJobId,isAvailableOld);
     	return actInfo;
     }

@@ -192,6 +192,7 @@ public class ActivityJobsSelf extends Activity {
    
     @Override
     protected void onDestroy() {
+    	closeProgressDialog();
     	UtilAd.destroyAdBanner(this, adView);
     	
         super.onDestroy();
@@ -752,9 +753,8 @@ public class ActivityJobsSelf extends Activity {
             //~~do refresh/clean ui, and send message according to the result.
                 Tool.myAssert(result != null, "should result!=null");
                 if(result.succeeded){
-                    // Unlike the other edit paths, this one does not rewrite mTaskMapListJsonStr,
-                    // so the cached JSON keeps the old IsAvailable value until the next save or
-                    // edit.
+                    // Like the other edit paths, this rewrites mTaskMapListJsonStr with the new
+                    // IsAvailable value.
                     refreshWhenSuccess_ChangeJobAvailableState(jobId, isAvailableOld);
 
                 //not finish
@@ -788,6 +788,7 @@ public class ActivityJobsSelf extends Activity {
     	final Map<String, Object> mapJob = mTaskMapList.get(idxDealJob);
     	final String key = "IsAvailable";
     	mapJob.put(key, Util2.getOppositeValueForFieldBool(isAvailableOld));
+    	mTaskMapListJsonStr = Util2.CollectionToJSONArray(mTaskMapList).toString();
     	
     	mListAdapter.notifyDataSetChanged();
     }

@@ -572,6 +572,13 @@ public class ActivityMapSearchJob extends Activity {
 			protected void onPostExecute(HashMap<String, Object> result) {
 				Log.d(LogTag, "doSearch3_backend onPostExecute before dealSearchResult_InUIThread, loc=(" + centerLat + "," + centerLon + ")" + ", forceRefresh=" + forceRefresh + ", onlySearchLocal"
 						+ onlySearchLocal);
+				// The screen was left while searching: its map is gone, so nothing is drawn.
+				if (mMapView == null) {
+					if (cbFun != null) {
+						cbFun.done(null, null);
+					}
+					return;
+				}
 				Map<String, Object> hmOut = dealSearchResult_InUIThread(centerLat, centerLon, result, forceRefresh);
 				int canLoadMoreI = 0;
 				if ( result != null ){

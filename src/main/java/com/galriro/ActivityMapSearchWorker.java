@@ -609,6 +609,13 @@ public class ActivityMapSearchWorker extends Activity {
         				+ "), forceRefresh=" + forceRefresh
         				+ ", onlySearchLocal" + onlySearchLocal
         				);
+        		// The screen was left while searching: its map is gone, so nothing is drawn.
+        		if (mMapView == null) {
+        			if (cbFun != null) {
+        				cbFun.done(null, null);
+        			}
+        			return;
+        		}
         		Map<String, Object> hmOut1 = dealSearchResult_InUIThread(centerLat, centerLon, result, forceRefresh);
         		
         		int canLoadMoreI = 0;

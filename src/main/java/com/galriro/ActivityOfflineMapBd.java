@@ -148,8 +148,8 @@ public class ActivityOfflineMapBd extends Activity {
 	}
 	
 	/**
-	 * Import runs only when no downloaded city data is known yet, so the later branches that
-	 * expect a nonzero updateInfos.size() are reached only if something else fills the list.
+	 * Import runs only when no downloaded city data is known yet; updateInfos and updateInfoMap
+	 * are reloaded after it, so the messages and rows show the imported cities.
 	 */
 	void importOfflineData() {
 		if (updateInfos.size() > 0)
@@ -158,6 +158,7 @@ public class ActivityOfflineMapBd extends Activity {
 		boolean isToastMsg = true;
 		String msg = "";
 		int rst = offlineMap.importOfflineData();
+		loadUpdateInfos();
 		// A result of 0 with nothing known is reported as a failure; a positive result is counted
 		// as imported cities.
 		if ((0 == rst) && (0 == updateInfos.size())) {

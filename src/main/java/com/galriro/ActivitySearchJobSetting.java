@@ -487,9 +487,10 @@ public class ActivitySearchJobSetting extends Activity {
 		boolean checkOk=true;
 		StringBuffer sbMsg = new StringBuffer();
 		
-		// A zero on either end means that end is open, so any pair with a zero passes. When both
-		// are set, the start must be strictly earlier; equal times fail.
-		if (m_startExpireTimeSec!=0 && m_endExpireTimeSec!=0) {
+		// A zero on either end means that end is open, so any pair with a zero passes, and so does
+		// a start hidden by "only not expired", which is saved as zero. When both are set, the
+		// start must be strictly earlier; equal times fail.
+		if (!chkOnlyNotExpire.isChecked() && m_startExpireTimeSec!=0 && m_endExpireTimeSec!=0) {
 			if (m_startExpireTimeSec<m_endExpireTimeSec) {
 				checkOk = true;
 			}else {

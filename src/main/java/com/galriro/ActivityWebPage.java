@@ -16,6 +16,7 @@ public class ActivityWebPage extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ActivityLifecycle.add(this);
 		
 		ActivityHelper.initWindow(this);
 		setContentView(R.layout.activity_web_page);
@@ -29,7 +30,7 @@ public class ActivityWebPage extends Activity {
 		urlEditText.setText(url);
 		
 		if (!ResUtils.isEmpty(url)) {
-			if (url.indexOf("http")<0)
+			if (!url.toLowerCase().matches("https?://.*"))
 				url = "http://"+url;
 			
 			ActivityHelper.initWebView(webView);

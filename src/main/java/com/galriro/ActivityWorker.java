@@ -564,6 +564,8 @@ public class ActivityWorker extends Activity {
         mMapView.onDestroy();
         // The map view reference is dropped after onDestroy. No later code should touch mMapView.
         mMapView = null;
+        mBdGeoCoder.destroy();
+        closeProgressDialog();
         UtilAd.destroyAdBanner(this, adView);
         super.onDestroy();
     }
@@ -1100,8 +1102,10 @@ public class ActivityWorker extends Activity {
                     UtilLocalStoredConfig.MyLocationInfo curMyLocationInfo = UtilLocalStoredConfig.genMyLocationInfoFromBDLocation(bdloc, (new java.util.Date()).getTime());
                     UtilLocalStoredConfig.setPrevReceiveBdLocationInfo(ActivityWorker.this, curMyLocationInfo);
 
-                    //进行情况判断是否要逆地理编码
-                    checkToDoReverseGeoCode(bdloc.getLatitude(), bdloc.getLongitude());
+                    //进行情况判断是否要逆地理编码, 用户手工设置了地点时不做
+                    if (!mManualSetPlace) {
+                        checkToDoReverseGeoCode(bdloc.getLatitude(), bdloc.getLongitude());
+                    }
 
                     //不是用户手工设置的，就设置新选出的本地
                     if (!mManualSetPlace) {

@@ -364,21 +364,24 @@ public class DataAccessDB3 extends DataAccessDB {
 		
 		// The deletes and inserts run in one transaction, so readers never see the grid half
 		// replaced and the many single-row inserts commit together. If an exception is thrown,
-		// endTransaction is never reached and the transaction stays open.
+		// the transaction is ended without commit.
 		mDBcon.beginTransaction(); // to speed up
-		// A whole-grid update first removes every row of the grid, so rows absent from the new
-		// list disappear.
-		if(isWholeGridUpdate) {
-			deleteJobsInGrid(gridCenterAsRegionId);
+		try {
+			// A whole-grid update first removes every row of the grid, so rows absent from the
+			// new list disappear.
+			if(isWholeGridUpdate) {
+				deleteJobsInGrid(gridCenterAsRegionId);
+			}
+			// Rows being re-sent are deleted by MgIdLong first, so the plain inserts that follow
+			// cannot clash with an existing row. This holds even when a row moved in from
+			// another grid.
+			ArrayList<Object> idList=Tool.getFieldListFromHashMapList(mapList, "MgIdLong");
+			deleteJobsBySomeBatch(idList);
+			insertJobs(mapList, gridCenterAsRegionId);
+			mDBcon.setTransactionSuccessful();
+		} finally {
+			mDBcon.endTransaction();
 		}
-		// Rows being re-sent are deleted by MgIdLong first, so the plain inserts that follow
-		// cannot clash with an existing row. This holds even when a row moved in from another
-		// grid.
-		ArrayList<Object> idList=Tool.getFieldListFromHashMapList(mapList, "MgIdLong");
-		deleteJobsBySomeBatch(idList);
-		insertJobs(mapList, gridCenterAsRegionId);
-		mDBcon.setTransactionSuccessful();
-		mDBcon.endTransaction();
 	}
 
 	int deleteJobsInGrid(String gridCenterAsRegionId) {
@@ -973,18 +976,22 @@ public class DataAccessDB3 extends DataAccessDB {
 		if(cnt==0) return;
 		
 		// The deletes and inserts run in one transaction, so readers never see the grid half
-		// replaced and the many single-row inserts commit together.
+		// replaced and the many single-row inserts commit together; an exception ends it without
+		// commit.
 		mDBcon.beginTransaction(); // to speed up
-		if(isWholeGridUpdate) {
-			deleteWorkersInGrid(gridCenterAsRegionId);
+		try {
+			if(isWholeGridUpdate) {
+				deleteWorkersInGrid(gridCenterAsRegionId);
+			}
+			// Rows being re-sent are deleted by MgIdLong first, so the plain inserts that follow
+			// cannot clash with an existing row.
+			ArrayList<Object> idList=Tool.getFieldListFromHashMapList(mapList, "MgIdLong");
+			deleteWorkersBySomeBatch(idList);
+			insertWorkers(mapList, gridCenterAsRegionId);
+			mDBcon.setTransactionSuccessful();
+		} finally {
+			mDBcon.endTransaction();
 		}
-		// Rows being re-sent are deleted by MgIdLong first, so the plain inserts that follow
-		// cannot clash with an existing row.
-		ArrayList<Object> idList=Tool.getFieldListFromHashMapList(mapList, "MgIdLong");
-		deleteWorkersBySomeBatch(idList);
-		insertWorkers(mapList, gridCenterAsRegionId);
-		mDBcon.setTransactionSuccessful();
-		mDBcon.endTransaction();
 	}
 
 	int deleteWorkersInGrid(String gridCenterAsRegionId) {

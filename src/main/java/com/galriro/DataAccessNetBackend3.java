@@ -144,6 +144,10 @@ public class DataAccessNetBackend3 {
 					ErrCode=(Integer)hmHttpRet1.get("ErrCode");
 				}
 				ErrMsg=(String)(hmHttpRet1.get("ErrMsg"));
+				// A failure without a message is still a failure.
+				if (ErrMsg==null) {
+					err=new RuntimeException("success=false, ErrCode="+ErrCode);
+				}
 			}
 		}
 		catch(RuntimeException e) {
@@ -155,8 +159,8 @@ public class DataAccessNetBackend3 {
 
 		HashMap<String,Object> hmOut;
 
-		// Success means no exception and no ErrMsg; an ErrCode alone with no ErrMsg still counts
-		// as success. Every DB write below happens only on this path.
+		// Success means no exception and no ErrMsg; a reply without success sets one of them.
+		// Every DB write below happens only on this path.
 		if (err==null && ErrMsg==null) {
 			// Skip 0 is a fresh first page, so the grid's old jobs and region row are dropped
 			// before new ones go in.
@@ -402,6 +406,10 @@ public class DataAccessNetBackend3 {
 					ErrCode=(Integer)hmHttpRet1.get("ErrCode");
 				}
 				ErrMsg=(String)(hmHttpRet1.get("ErrMsg"));
+				// A failure without a message is still a failure.
+				if (ErrMsg==null) {
+					err=new RuntimeException("success=false, ErrCode="+ErrCode);
+				}
 			}
 		}
 		catch(RuntimeException e) {

@@ -31,6 +31,8 @@ import com.sollavel.liban.ConfigUtil2;
 import com.sollavel.liban.UtilLocalStoredConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -74,6 +76,12 @@ public class HomeTest extends AppTest {
 		server.setConfig("FreshTimeSpan_job", "6");
 		server.setConfig("CacheTimeSpan_worker", "43210");
 		try {
+			// Home left before any fix: locating stops with it.
+			ActivityController<ActivityHome> first = Robolectric.buildActivity(ActivityHome.class).setup();
+			assertTrue(first.get().mLocClient.isStarted());
+			first.pause().stop().destroy();
+			assertFalse(first.get().mLocClient.isStarted());
+
 			// The stored host is a name: the process starts again with that setting.
 			UtilLocalStoredConfig.set_HostNameOrIp(app, "localhost");
 			setFix(31.2304, 121.4737);

@@ -2,8 +2,10 @@ package com.galriro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Address;
 import android.os.Looper;
 import android.provider.Settings;
@@ -23,21 +26,31 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.sollavel.liban.ActivityLocationBd;
+import com.sollavel.liban.DataAccessDB;
 import com.sollavel.liban.ActivityWebPage;
 import com.sollavel.liban.ManagerHttp;
 import com.sollavel.liban.Util2;
 import com.sollavel.liban.UtilBdmap;
+import com.sollavel.liban.UtilLocalStoredConfig;
 import com.sollavel.liban.UtilUI;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -358,6 +371,13 @@ public class TaskJobsTest extends AppTest {
 		ok();
 		waitFor(() -> dialogText().equals("没有找到可删除的记录"));
 		assertEquals(1, rows(again));
+
+		// the form opened by the job's id alone: the state can't be changed, and it says so
+		Intent byId = new Intent(app, ActivityJob.class).putExtra("EditType", "update").putExtra("MgIdLong", 1L);
+		ActivityJob onlyId = start(ActivityJob.class, byId);
+		click(onlyId, R.id.btnChangeAvailableState);
+		waitFor(() -> text(onlyId, R.id.etInfoMsg).length() > 0);
+		assertEquals("没有任务数据，无法设置有效状态", text(onlyId, R.id.etInfoMsg));
 	}
 
 	//////////////////////////////////////////////////////////////////////
@@ -393,10 +413,19 @@ public class TaskJobsTest extends AppTest {
 		assertEquals(3, markers(m).size());
 		search(m, R.id.btnSearch);
 		assertEquals("这个区域的本地数据还很新，不必从网络上获取了。", dialogText());
+
+		// the map left while a search runs: the late result draws nothing
+		ActivityController<ActivityMapSearchJob> c = Robolectric.buildActivity(ActivityMapSearchJob.class, m.getIntent()).setup();
+		ActivityMapSearchJob left = c.get();
+		waitDone(left);
+		pan(left, 30.2001, 114.0001);
+		click(left, R.id.btnSearch);
+		c.pause().stop().destroy();
+		waitFor(() -> !left.mIsSearching);
 	}
 
 	@Test
-	public void mapSearchMessagesAndServerGridRatio() {
+	public void mapSearchMessagesAndServerGridRatio() throws Exception {
 		server.setConfig("SingleBatchCountLimit_ShowInBdMap", "1");
 		ActivityMapSearchJob m = openMap(home(45.7501, 126.6501));
 		search(m, R.id.btnSearch);
@@ -420,6 +449,38 @@ public class TaskJobsTest extends AppTest {
 		assertNull(localJob(id));
 		search(m, R.id.btnSearch);
 		assertTrue(dialogText().startsWith("这块区域里根据现有条件没有搜索到任务数据。"));
+
+		// a server that fails without a message: an error for jobs and workers alike
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bare.createContext("/", ex -> {
+			byte[] b = "{\"success\":false}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		bare.start();
+		try {
+			UtilLocalStoredConfig.set_HttpPort(app, bare.getAddress().getPort());
+			assertNotNull(DataAccessNetBackend3.getCoverSquare_job_onePage(45.2001, 126.2001, 0, m).get("Err"));
+			assertNotNull(DataAccessNetBackend3.getCoverSquare_worker_onePage(45.2001, 126.2001, 0, m).get("Err"));
+		} finally {
+			bare.stop(0);
+			pointAt(app, server);
+		}
+
+		// a cache update that fails half-way (a row that is no record) leaves no transaction open
+		DataAccessDB3 db = DataAccessDB3.getSingleton_2(app);
+		List<Map<String, Object>> rows = Collections.singletonList(null);
+		Field con = DataAccessDB.class.getDeclaredField("mDBcon");
+		con.setAccessible(true);
+		for (Runnable update : new Runnable[] { () -> db.updateJobsByDelIns(rows, "r", false), () -> db.updateWorkersByDelIns(rows, "r", false) }) {
+			try {
+				update.run();
+				fail();
+			} catch (NullPointerException e) {
+				assertFalse(((SQLiteDatabase) con.get(db)).inTransaction());
+			}
+		}
 	}
 
 	//////////////////////////////////////////////////////////////////////

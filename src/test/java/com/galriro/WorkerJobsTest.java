@@ -28,6 +28,8 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.sollavel.liban.ActivityLocationBd;
 import com.sollavel.liban.ActivityWebPage;
 import com.sollavel.liban.ManagerHttp;
+import com.sollavel.liban.UtilBdmap;
+import com.sollavel.liban.UtilLocalStoredConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +101,22 @@ public class WorkerJobsTest extends AppTest {
 		assertEquals("请设置地点位置\n请设置所在市\n", msg);
 		assertFalse(w.isFinishing());
 		assertEquals(null, BusinessUtil3.getWorkerSelfSyn(w).data);
+
+		// A place picked before the first fix keeps its own province and city when the fix comes.
+		click(w, R.id.btnModifyLocation);
+		Intent toPicker = shadowOf(w).getNextStartedActivity();
+		Address chengdu = new Address(Locale.CHINA);
+		chengdu.setAdminArea("四川省");
+		chengdu.setLocality("成都市");
+		shadowOf(GeoCoder.getAndroidGeocoder()).setFromLocation(Collections.singletonList(chengdu));
+		shadowOf(w).receiveResult(toPicker, 101, new Intent().putExtra("Latitude", 30.6598).putExtra("Longitude", 104.0633));
+		waitFor(() -> "成都市".equals(text(w, R.id.etCity)));
+		placeDevice(30.5201, 114.3102);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UtilLocalStoredConfig.get_LocateFrequencySpan(app)));
+		waitFor(() -> UtilLocalStoredConfig.getPrevReceiveBdLocationInfo(app) != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("四川省", text(w, R.id.etProvince));
+		assertEquals("成都市", text(w, R.id.etCity));
 	}
 
 	// Job 11: I am 有空, set myself 没空 and back; the server and the local table follow.
@@ -163,6 +181,16 @@ public class WorkerJobsTest extends AppTest {
 			click(home, R.id.btnSearchWorker);
 			ActivityMapSearchWorker map2 = openMap(home);
 			assertEquals(3, markers(map2).size());
+
+			// The map left while a search runs: the late result draws nothing.
+			ActivityController<ActivityMapSearchWorker> ctl = Robolectric.buildActivity(ActivityMapSearchWorker.class, map2.getIntent()).setup();
+			ActivityMapSearchWorker left = ctl.get();
+			waitFor(() -> !left.mIsSearching);
+			UtilBdmap.letMapCenterGotoLocation(map(left), new LatLng(lat + 0.3, lng));
+			waitFor(() -> !left.mIsSearching);
+			click(left, R.id.btnSearch);
+			ctl.pause().stop().destroy();
+			waitFor(() -> !left.mIsSearching);
 		} finally {
 			server.setConfig("ServerSingleBatchCountLimit", null);
 		}

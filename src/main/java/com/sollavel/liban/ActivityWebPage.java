@@ -73,7 +73,7 @@ public class ActivityWebPage extends Activity{
 			}
 			else{
 				Locale curLocale = Util2.getCurrentLocale(this);
-				if (url.toLowerCase(curLocale).indexOf("http")<0   ){
+				if (!url.toLowerCase(curLocale).matches("https?://.*")   ){
 					url = "http://" + url;
 				}
 			}
