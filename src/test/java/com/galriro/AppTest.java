@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 
 import com.sollavel.liban.UtilLocalStoredConfig;
 
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -65,6 +69,15 @@ public abstract class AppTest {
 		loc.setAccuracy(20);
 		loc.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
+	}
+
+	/** What reverse geocoding answers from now on, as the host's geocoder fills it. */
+	protected static void geocodeTo(String province, String city, String district) {
+		Address a = new Address(Locale.CHINA);
+		a.setAdminArea(province);
+		a.setLocality(city);
+		a.setSubLocality(district);
+		shadowOf(GeoCoder.getAndroidGeocoder()).setFromLocation(Collections.singletonList(a));
 	}
 
 	/** Runs the main looper until cond holds, while background tasks and the server work. */

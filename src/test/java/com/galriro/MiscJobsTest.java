@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.location.Address;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,7 +22,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.galriro.wxapi.WXEntryActivity;
 import com.sollavel.liban.ActivityDealPushNotificationDefault;
 import com.sollavel.liban.ActivityLocationBd;
@@ -43,8 +41,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
 
 /** Issue 9: offline maps, location picker, support us, push, diagnostics, the WeChat callback. */
 public class MiscJobsTest extends AppTest {
@@ -182,13 +178,6 @@ public class MiscJobsTest extends AppTest {
 		assertEquals(30.6598, marker(job).getPosition().latitude, 1e-9);
 	}
 
-	void geocodeTo(String province, String city, String district) {
-		Address a = new Address(Locale.CHINA);
-		a.setAdminArea(province);
-		a.setLocality(city);
-		a.setSubLocality(district);
-		shadowOf(GeoCoder.getAndroidGeocoder()).setFromLocation(Collections.singletonList(a));
-	}
 
 	// Job 2, "show" mode (a read-only form opens it so): nothing to confirm or locate, a drag picks nothing.
 	@Test

@@ -14,7 +14,6 @@ import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Address;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -24,10 +23,9 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.sollavel.liban.ActivityLocationBd;
-import com.sollavel.liban.DataAccessDB;
 import com.sollavel.liban.ActivityWebPage;
+import com.sollavel.liban.DataAccessDB;
 import com.sollavel.liban.ManagerHttp;
 import com.sollavel.liban.Util2;
 import com.sollavel.liban.UtilBdmap;
@@ -53,7 +51,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -85,13 +82,6 @@ public class TaskJobsTest extends AppTest {
 		return home;
 	}
 
-	static void geocodeTo(String province, String city, String district) {
-		Address a = new Address(Locale.CHINA);
-		a.setAdminArea(province);
-		a.setLocality(city);
-		a.setSubLocality(district);
-		shadowOf(GeoCoder.getAndroidGeocoder()).setFromLocation(Arrays.asList(a));
-	}
 
 	static AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();

@@ -11,10 +11,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
 import android.os.Looper;
 
-import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.sollavel.liban.ActivityLogin;
 import com.sollavel.liban.ActivityUserHome;
 import com.sollavel.liban.ActivityUserInfo;
@@ -153,10 +151,7 @@ public class UserAccountTest extends AppTest {
 	@Test
 	public void registerFillsPlaceFromFixAndLogsIn() {
 		setFix(39.915, 116.404);
-		Address a = new Address(Locale.CHINA);
-		a.setAdminArea("北京市");
-		a.setLocality("北京市");
-		shadowOf(GeoCoder.getAndroidGeocoder()).setFromLocation(Collections.singletonList(a));
+		geocodeTo("北京市", "北京市", null);
 		ActivityUserHome uh = openUserHome();
 		click(uh, R.id.btnReg);
 		ActivityUserInfo reg = next(uh, ActivityUserInfo.class);

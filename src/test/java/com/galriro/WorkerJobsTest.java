@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Address;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.sollavel.liban.ActivityLocationBd;
 import com.sollavel.liban.ActivityWebPage;
 import com.sollavel.liban.ManagerHttp;
@@ -40,10 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -105,10 +101,7 @@ public class WorkerJobsTest extends AppTest {
 		// A place picked before the first fix keeps its own province and city when the fix comes.
 		click(w, R.id.btnModifyLocation);
 		Intent toPicker = shadowOf(w).getNextStartedActivity();
-		Address chengdu = new Address(Locale.CHINA);
-		chengdu.setAdminArea("四川省");
-		chengdu.setLocality("成都市");
-		shadowOf(GeoCoder.getAndroidGeocoder()).setFromLocation(Collections.singletonList(chengdu));
+		geocodeTo("四川省", "成都市", null);
 		shadowOf(w).receiveResult(toPicker, 101, new Intent().putExtra("Latitude", 30.6598).putExtra("Longitude", 104.0633));
 		waitFor(() -> "成都市".equals(text(w, R.id.etCity)));
 		placeDevice(30.5201, 114.3102);
@@ -336,11 +329,7 @@ public class WorkerJobsTest extends AppTest {
 	/** The device's fix and what reverse geocoding answers there. */
 	void placeDevice(double lat, double lng) {
 		setFix(lat, lng);
-		Address a = new Address(Locale.CHINA);
-		a.setAdminArea("湖北省");
-		a.setLocality("武汉市");
-		a.setSubLocality("洪山区");
-		shadowOf(GeoCoder.getAndroidGeocoder()).setFromLocation(Collections.singletonList(a));
+		geocodeTo("湖北省", "武汉市", "洪山区");
 	}
 
 	/** Home's btnPublishWorker, the usage notice accepted, the server's answer awaited. */
