@@ -2,6 +2,7 @@ package com.sollavel.liban;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -79,7 +80,7 @@ public class ActivityDealPushNotificationDefault extends Activity
 	// Below API 11 the text goes into the EditText, otherwise into the TextView; the unused one is hidden
 	void showText (String text)
 	{
-		if (Util2.getVersionOfAndroidSDK () < 11) 
+		if (Util2.getVersionOfAndroidSDK () < Build.VERSION_CODES.HONEYCOMB) 
 		{
 			m_editText1.setText (text);
 			m_textView1.setVisibility (View.GONE);

@@ -79,7 +79,7 @@ public class ActivityLocationBd extends Activity
 		mBaiduMap    = mMapView.getMap ();
 
 		// 设置地图显示级别
-		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo (100.0f);
+		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo (Const2.BaiduMapSDK_ZoomTo_smallest);
 		// 100 is above any real zoom level, so the map goes as close as it allows.
 		mBaiduMap.setMapStatus (msu);
 		
@@ -89,8 +89,8 @@ public class ActivityLocationBd extends Activity
 		
 		Intent intent    = getIntent ();
 		// Used when the caller passes no coordinates.
-		mLat = intent.getDoubleExtra ("Latitude", 39.92);
-		mLon = intent.getDoubleExtra ("Longitude", 116.46);
+		mLat = intent.getDoubleExtra ("Latitude", Const2.Lat_default);
+		mLon = intent.getDoubleExtra ("Longitude", Const2.Lon_default);
 		
 		mAction = intent.getStringExtra ("Action");
 		mHideLocateButton = intent.getBooleanExtra ("HideLocateButton", false);
@@ -261,7 +261,7 @@ public class ActivityLocationBd extends Activity
 		intent.putExtra ("Latitude", mLat);
 		intent.putExtra ("Longitude", mLon);
 		// 101 is the result code callers check for a picked location.
-		setResult (101, intent);
+		setResult (Const2.IntentResultCode_LocationSet, intent);
 		finish ();
 	}
 	
@@ -304,7 +304,7 @@ public class ActivityLocationBd extends Activity
 		    {
 		    	// A fix at about 0,0 is treated as no fix, and the client keeps running until a
 		    	// real one arrives.
-		    	if (Math.abs ( bdloc.getLatitude () ) < 1e-20 && Math.abs ( bdloc.getLongitude () ) < 1e-20) 
+		    	if (Math.abs ( bdloc.getLatitude () ) < Const2.TakeAsZeroForLocate && Math.abs ( bdloc.getLongitude () ) < Const2.TakeAsZeroForLocate) 
 		    	{
 		    		String msg = "MyBdLocationListener.onReceiveLocation GOT invalid bdloc:(" 
 		    				+ bdloc.getLatitude () + "," + bdloc.getLongitude () + ")";

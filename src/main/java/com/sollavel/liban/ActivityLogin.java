@@ -225,7 +225,7 @@ public class ActivityLogin extends Activity {
 					UtilLocalStoredConfig.setUserInfo(login, hmUserInfo, true);
 					Intent dataIntent = new Intent();
 					// The caller gets result code 11000 with an empty intent.
-					ActivityLogin.this.setResult(11000, dataIntent);
+					ActivityLogin.this.setResult(Const2.IntentResultCode_LoginSuccess, dataIntent);
 					String msg = "登录成功";
 					UtilUI.showMessageDialogAndFinish(login, msg,0, true);
 				} else {

@@ -1,6 +1,7 @@
 package com.sollavel.liban;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -23,7 +24,7 @@ public class ActivityShowText extends Activity {
 		String text = getIntent().getStringExtra("text");
 		// Below API level 11 the text goes into the EditText and the TextView is hidden; otherwise
 		// the other way round.
-		if (Util2.getVersionOfAndroidSDK() < 11) {
+		if (Util2.getVersionOfAndroidSDK() < Build.VERSION_CODES.HONEYCOMB) {
 			editText1.setText(text);
 			textView1.setVisibility(View.GONE);
 		} else {

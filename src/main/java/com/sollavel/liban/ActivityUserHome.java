@@ -265,7 +265,7 @@ public class ActivityUserHome extends Activity {
                         int errCode = Tool.retrieveIntFromMap(retHttpMap, "ErrCode", 0);
                         // This server code switches the view to not-logged-in before the error is
                         // shown.
-                        if (errCode == 300100) {
+                        if (errCode == Const2.ServerErrorCode_Bus_NotLogin) {
                             setViewContentWhenNotLogin();
                         }
 
@@ -296,28 +296,28 @@ public class ActivityUserHome extends Activity {
             Intent intent = new Intent(this, ActivityLogin.class);
             // Request codes 1000 to 1003 each pair with result code 11000 to 11003 in
             // onActivityResult; other results are ignored.
-            startActivityForResult(intent, 1000);
+            startActivityForResult(intent, Const2.IntentRequestCode_ActivityLogin);
 
         } else if (vId == R.id.btnLogout) {
             doLogout();
         } else if (vId == R.id.btnReg) {
             Intent intent = new Intent(this, ActivityUserInfo.class);
             intent.putExtra("EditType", "new");
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, Const2.IntentRequestCode_ActivityRegUser);
         } else if (vId == R.id.btnSeeUserInfo) {
             Intent intent = new Intent(this, ActivityUserInfo.class);
             intent.putExtra("EditType", "read");
             long userIdSelf = 0L;
             intent.putExtra("UserId", userIdSelf);
 
-            startActivityForResult(intent, 1002);
+            startActivityForResult(intent, Const2.IntentRequestCode_ActivityGetUser);
         } else if (vId == R.id.btnUpdateUserInfo) {
             Intent intent = new Intent(this, ActivityUserInfo.class);
             intent.putExtra("EditType", "update");
             long userIdSelf = 0L;
             intent.putExtra("UserId", userIdSelf);
 
-            startActivityForResult(intent, 1003);
+            startActivityForResult(intent, Const2.IntentRequestCode_ActivityUpdateUser);
         } else if (vId == R.id.btnNote) {
             showNote();
         }
@@ -337,9 +337,9 @@ public class ActivityUserHome extends Activity {
         UtilUI.setInfoAndDebugMsg(etInfoMsg, etDebugMsg, "", "");
 
         switch (requestCode) {
-            case 1000:
+            case Const2.IntentRequestCode_ActivityLogin:
                 switch (resultCode) {
-                    case 11000:
+                    case Const2.IntentResultCode_LoginSuccess:
                         // After a successful login the view is rebuilt from local storage only,
                         // with no server call.
                         trySetViewContentByLocalUser();
@@ -349,9 +349,9 @@ public class ActivityUserHome extends Activity {
                 }
                 break;
 
-            case 1001:
+            case Const2.IntentRequestCode_ActivityRegUser:
                 switch (resultCode) {
-                    case 11001:
+                    case Const2.IntentResultCode_RegUserSuccess:
                         trySetViewContentByLocalUser();
                         break;
                     default:
@@ -359,9 +359,9 @@ public class ActivityUserHome extends Activity {
                 }
                 break;
 
-            case 1002:
+            case Const2.IntentRequestCode_ActivityGetUser:
                 switch (resultCode) {
-                    case 11002:
+                    case Const2.IntentResultCode_GetUserSuccess:
                         trySetViewContentByLocalUser();
 
                         String sDebug = "onActivityResult, GetUser and success path enter";
@@ -372,9 +372,9 @@ public class ActivityUserHome extends Activity {
                 }
                 break;
 
-            case 1003:
+            case Const2.IntentRequestCode_ActivityUpdateUser:
                 switch (resultCode) {
-                    case 11003:
+                    case Const2.IntentResultCode_UpdateUserSuccess:
                         trySetViewContentByLocalUser();
                         break;
                     default:

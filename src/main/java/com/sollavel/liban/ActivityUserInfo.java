@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -220,7 +221,7 @@ public class ActivityUserInfo extends Activity {
 		
 		// Below SDK 11 the user id is shown in the TextView, otherwise in the EditText, so only
 		// one of the two is ever visible.
-		if(Util2.getVersionOfAndroidSDK()<11)
+		if(Util2.getVersionOfAndroidSDK()<Build.VERSION_CODES.HONEYCOMB)
 			tvUserId.setVisibility(View.GONE);
 		else 
 			etUserId.setVisibility(View.GONE);
@@ -294,8 +295,8 @@ public class ActivityUserInfo extends Activity {
 			etProvince.setText(structUserInfo.Province);
 			etCity.setText(structUserInfo.City);
 			// Only the value 1 counts as verified. Any other number leaves the box unchecked.
-			chkMobileVerified.setChecked((1==structUserInfo.MobileVerified)?true:false);
-			chkEmailVerified.setChecked((1==structUserInfo.EmailVerified)?true:false);
+			chkMobileVerified.setChecked((Const2.FieldValue_bool_true==structUserInfo.MobileVerified)?true:false);
+			chkEmailVerified.setChecked((Const2.FieldValue_bool_true==structUserInfo.EmailVerified)?true:false);
 		}
 		else {
 			// A null map leaves the form empty rather than keeping old values.
@@ -394,7 +395,7 @@ public class ActivityUserInfo extends Activity {
 							Intent itData = new Intent();
 							// The result codes let the caller tell the outcomes apart: 11001 after
 							// registration, 11002 after a successful fetch, 11003 after an update.
-							setResult(11002, itData);  
+							setResult(Const2.IntentResultCode_GetUserSuccess, itData);  
 						}
 					}
 					else {
@@ -462,7 +463,7 @@ public class ActivityUserInfo extends Activity {
 					Log.v(LogTag,msgDebug);
 					
 					Intent itData = new Intent();
-					setResult(11001, itData);  
+					setResult(Const2.IntentResultCode_RegUserSuccess, itData);  
 					
 					boolean isBackDirectlyOnBtnOk = true;
 					UtilUI.showMessageDialogAndFinish(info, actInfoRet.message, 0, isBackDirectlyOnBtnOk);
@@ -729,7 +730,7 @@ public class ActivityUserInfo extends Activity {
 					UtilLocalStoredConfig.setUserInfo(info, hmUserInfo, true);
 					
 					Intent itData = new Intent();
-					setResult(11003, itData);  
+					setResult(Const2.IntentResultCode_UpdateUserSuccess, itData);  
 					
 					boolean isBackDirectlyOnBtnOk = true;
 					UtilUI.showMessageDialogAndFinish(info, actInfoRet.message, 0, isBackDirectlyOnBtnOk);
@@ -742,7 +743,7 @@ public class ActivityUserInfo extends Activity {
 					// A missing reply map or missing "ErrCode" key reads as 0. Only code 300100
 					// clears the local login state before the error is shown.
 					int ErrCode = Tool.retrieveIntFromMap(retHttpMap, "ErrCode", 0);
-					if(ErrCode==300100)
+					if(ErrCode==Const2.ServerErrorCode_Bus_NotLogin)
 						UtilLocalStoredConfig.clearForLogout(info);
 					
 					showActionErrResult(actInfoRet);

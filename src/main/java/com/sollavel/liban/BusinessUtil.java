@@ -77,7 +77,7 @@ public class BusinessUtil {
 					}
 					// ErrCode 300100 clears stored login state; a missing map or code reads as 0
 					// and clears nothing.
-					if (Tool.retrieveIntFromMap(retHttpMap, "ErrCode", 0) == 300100) {
+					if (Tool.retrieveIntFromMap(retHttpMap, "ErrCode", 0) == Const2.ServerErrorCode_Bus_NotLogin) {
 						UtilLocalStoredConfig.clearForLogout(actv);
 					}
 				}
@@ -236,7 +236,7 @@ public class BusinessUtil {
 
 			// ErrCode 300110 opens a dialog whose positive button loads the portal page to get the
 			// latest app.
-			if (msgIfDbg.errCode == 300110) {
+			if (msgIfDbg.errCode == Const2.ServerErrorCode_Bus_VersionNotCompatible) {
 				final String urlPortal = ConfigUtil2.getUrlPortal(ctx);
 				StringBuffer sbInfo = new StringBuffer();
 				sbInfo.append(msgIfDbg.msgInfo + "\n\n");

@@ -1,6 +1,7 @@
 package com.sollavel.liban;
 
 import android.content.Context;
+import android.os.Build;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +19,7 @@ public class ManagerHttp {
 		boolean needUseSimpleCookieWay=false ;
 		// Below API 14, cookies live in local config as name/value pairs; from API 14 up, the
 		// application's shared CookieStore is used.
-		if(Util2.getVersionOfAndroidSDK()<14)	  // 14:ice cream sandwitcth
+		if(Util2.getVersionOfAndroidSDK()<Build.VERSION_CODES.ICE_CREAM_SANDWICH)	  // 14:ice cream sandwitcth
 			needUseSimpleCookieWay=true ;
 		
 		CookieStore cookieStore=null;
@@ -87,7 +88,7 @@ public class ManagerHttp {
 	static public String sendGet(Context ctx, String url, Map<String,Object> mapParams, boolean needGzip ){
 
 		boolean needUseSimpleCookieWay=false ;
-		if(Util2.getVersionOfAndroidSDK()<14)	  // 14:ice cream sandwitcth
+		if(Util2.getVersionOfAndroidSDK()<Build.VERSION_CODES.ICE_CREAM_SANDWICH)	  // 14:ice cream sandwitcth
 			needUseSimpleCookieWay=true ;
 		
 		CookieStore cookieStore=null;

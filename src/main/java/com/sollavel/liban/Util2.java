@@ -662,7 +662,7 @@ public class Util2 {
 
     public static boolean isErrBusiness(int errCode){
         // The range includes 300000 and excludes 400000.
-        boolean ret =errCode>=300000 && errCode <400000;
+        boolean ret =errCode>=Const2.ServerErrorCode_Bus_Lower_Include && errCode <Const2.ServerErrorCode_Bus_Upper_Exclude;
         return ret ;
     }
     
@@ -674,7 +674,7 @@ public class Util2 {
     public static boolean isErrDevCare(int errCode){
         // Business codes run from 300000 up to 399999. Everything outside that range, plus the
         // single business code 300004, is routed to developers.
-        return ! Util2.isErrBusiness(errCode) ||  errCode ==300004;
+        return ! Util2.isErrBusiness(errCode) ||  errCode ==Const2.ServerErrorCode_Bus_DevCommon;
     }
     
     /**
@@ -698,7 +698,7 @@ public class Util2 {
         Date dtNow =new Date();
         // 1740000 ms is 29 * 60 * 1000, which is 29 minutes. A future time gives a negative
         // difference and also counts as in session.
-        boolean ret =(dtNow.getTime()-checkTimeInMilliSec)<1740000L;
+        boolean ret =(dtNow.getTime()-checkTimeInMilliSec)<Const2.SessionSpanInSec*1000L;
         return ret;
     }
     
@@ -706,13 +706,13 @@ public class Util2 {
     public static boolean getBoolFromFieldBool(int fieldBoolVal){
         // Any non-zero value reads as true, so flipping a value such as 5 yields 0, and flipping 0
         // yields 1.
-        boolean ret =fieldBoolVal !=0;
+        boolean ret =fieldBoolVal !=Const2.FieldValue_bool_false;
         return ret ;
     }
     public static int getFieldBoolFromBool(boolean bval){
-        int fbval =0;
+        int fbval =Const2.FieldValue_bool_false;
         if(bval){
-            fbval=1;
+            fbval=Const2.FieldValue_bool_true;
         }
         return fbval;
     }

@@ -290,33 +290,33 @@ public class UtilBdmap {
     // Level 9 is never returned, so the level drops straight from 10 to 8 past a 40000 m radius.
     int calDist= (int)(radius/2);
     if (calDist<=20)
-      zoomToVal= 19;
+      zoomToVal= Const2.BaiduMapSDK_ZoomTo_20meter;
     else if (calDist<=50)
-      zoomToVal= 18;
+      zoomToVal= Const2.BaiduMapSDK_ZoomTo_50meter;
     else if (calDist<=100)
-      zoomToVal= 17;
+      zoomToVal= Const2.BaiduMapSDK_ZoomTo_100meter;
     else if (calDist<=200)
-      zoomToVal= 16;
+      zoomToVal= Const2.BaiduMapSDK_ZoomTo_200meter;
     else if (calDist<=500)
-      zoomToVal= 15;
+      zoomToVal= Const2.BaiduMapSDK_ZoomTo_500meter;
     else if (calDist<=1000)
-      zoomToVal= 14;
+      zoomToVal= Const2.BaiduMapSDK_ZoomTo_1km;
     
     else if (calDist<=2000)
-      zoomToVal= 13;
+      zoomToVal= Const2.BaiduMapSDK_ZoomTo_2km;
     else if (calDist<=5000)
-      zoomToVal= 12;
+      zoomToVal= Const2.BaiduMapSDK_ZoomTo_5km;
     else if (calDist<=10000)
-      zoomToVal= 11;
+      zoomToVal= Const2.BaiduMapSDK_ZoomTo_10km;
     else if (calDist<=20000)
-      zoomToVal= 10;
+      zoomToVal= Const2.BaiduMapSDK_ZoomTo_20km;
     
     else if (calDist<=50000)
-      zoomToVal= 8;
+      zoomToVal= Const2.BaiduMapSDK_ZoomTo_50km;
     else if (calDist<=100000)
-      zoomToVal= 7;
+      zoomToVal= Const2.BaiduMapSDK_ZoomTo_100km;
     else   
-      zoomToVal= 6;
+      zoomToVal= Const2.BaiduMapSDK_ZoomTo_200km;
     return zoomToVal;
   }
 

@@ -27,6 +27,7 @@ import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
@@ -253,7 +254,7 @@ public class UtilHttp {
 		HttpEntity entity = httpResponse.getEntity();
 		// Only status 200 counts as success; any other code, including other 2xx, throws with the
 		// status line and the body is never read.
-		if(httpResponse.getStatusLine().getStatusCode()==200)
+		if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 		{
 			String strResult;
 			boolean responseGzip=false;
@@ -341,7 +342,7 @@ public class UtilHttp {
 		catch(ClientProtocolException e){throw new RuntimeException(e);}
 		catch(IOException e){throw new RuntimeException(e);}
 		HttpEntity entity = httpResponse.getEntity();
-		if(httpResponse.getStatusLine().getStatusCode()==200)
+		if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 		{
 			String strResult;
 			boolean responseGzip=false;

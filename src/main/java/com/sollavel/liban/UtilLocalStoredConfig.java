@@ -22,7 +22,7 @@ public class UtilLocalStoredConfig {
 	{
 		// Mode 0 opens the file privately to this app; every file in this class is opened the same
 		// way.
-		SharedPreferences sharedPref = ctx.getSharedPreferences("CookieSimple", 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences("CookieSimple", Context.MODE_PRIVATE);
 		HashMap<String,String> mapCookies = new HashMap<String,String>();
 		
 		Map<String,?> mapData = sharedPref.getAll();
@@ -44,7 +44,7 @@ public class UtilLocalStoredConfig {
 	{
 		// A null map writes nothing; an empty map commits an edit with no changes.
 		if (mapCookies != null) {
-			SharedPreferences sharedPref = ctx.getSharedPreferences("CookieSimple", 0);
+			SharedPreferences sharedPref = ctx.getSharedPreferences("CookieSimple", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
 			
 			for (Map.Entry<String, String> entry : mapCookies.entrySet()) {
@@ -66,7 +66,7 @@ public class UtilLocalStoredConfig {
 
 	public static void clearSharedPreferencesFile(Context ctx, String sharedPreferenceName)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		// Removes every key in the named file, including ones written by other methods in this
 		// class.
@@ -103,7 +103,7 @@ public class UtilLocalStoredConfig {
 	
 	public static Model2.LocalUserInfo getUserInfo(Context ctx)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences("UserInfo", 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		
 		// A zero save time marks "no user saved"; setUserInfo always writes the current clock
 		// time, so a stored record never reads as empty.
@@ -133,7 +133,7 @@ public class UtilLocalStoredConfig {
 	{
 		if(userInfo != null)
 		{
-			SharedPreferences sharedPref = ctx.getSharedPreferences("UserInfo", 0);
+			SharedPreferences sharedPref = ctx.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
 			
 			// This timestamp is the presence marker read by getUserInfo and
@@ -165,7 +165,7 @@ public class UtilLocalStoredConfig {
 
 	public static void setUserInfoNotLoginState(Context ctx)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences("UserInfo", 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		
 		long saveTimeInMilliSec = sharedPref.getLong("saveTimeInMilliSec", 0);
 		// With no saved record there is nothing to mark as logged out, so nothing is written and
@@ -182,7 +182,7 @@ public class UtilLocalStoredConfig {
 
 	public static int getUserInfoLoginState(Context ctx)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences("UserInfo", 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		int loginState = sharedPref.getInt("loginState", 0);
 		return loginState;
 	}
@@ -239,7 +239,7 @@ public class UtilLocalStoredConfig {
 	
 	public static MyLocationInfo getPrevMapCenterLocationInfo(Context ctx)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences("MapCenter", 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences("MapCenter", Context.MODE_PRIVATE);
 		
 		MyLocationInfo locInfo = null;
 		
@@ -265,7 +265,7 @@ public class UtilLocalStoredConfig {
 	
 	public static void setPrevMapCenterLocationInfo(Context ctx, MyLocationInfo locInfo)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences("MapCenter", 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences("MapCenter", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
 		editor.putLong("PrevMapCenterLocationInfo_time", locInfo.time);
@@ -284,7 +284,7 @@ public class UtilLocalStoredConfig {
 	
 	public static MyLocationInfo getPrevReceiveBdLocationInfo(Context ctx)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences("ReceiveBdLocation", 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences("ReceiveBdLocation", Context.MODE_PRIVATE);
 		
 		MyLocationInfo locInfo = null;
 		
@@ -310,7 +310,7 @@ public class UtilLocalStoredConfig {
 	
 	public static void setPrevReceiveBdLocationInfo(Context ctx, MyLocationInfo locInfo)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences("ReceiveBdLocation", 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences("ReceiveBdLocation", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
 		editor.putLong("PrevReceiveBdLocationInfo_time", locInfo.time);
@@ -370,7 +370,7 @@ public class UtilLocalStoredConfig {
 	
 	public static ReverseGeoCodeInfo getPrevReverseGeoCodeInfo(Context ctx)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences("ReverseGeoCode", 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences("ReverseGeoCode", Context.MODE_PRIVATE);
 		
 		ReverseGeoCodeInfo info = null;
 		
@@ -399,7 +399,7 @@ public class UtilLocalStoredConfig {
 	
 	public static void setPrevReverseGeoCodeInfo(Context ctx, ReverseGeoCodeInfo info)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences("ReverseGeoCode", 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences("ReverseGeoCode", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
 		editor.putLong("PrevReverseGeoCodeInfo_time", info.time);
@@ -424,7 +424,7 @@ public class UtilLocalStoredConfig {
 	
 	public static Map<String, Object> get_SharedPreferencesAsMap(Context ctx, String sharedPreferenceName)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		
 		Map<String,?> mapData1 = sharedPref.getAll();		
 		Map<String,Object> mapData = new HashMap<String,Object>();
@@ -445,7 +445,7 @@ public class UtilLocalStoredConfig {
 	
 	public static boolean get_SharedPreferences(Context ctx, String sharedPreferenceName, String key, boolean valDefault)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 
 		boolean val = sharedPref.getBoolean(key, valDefault);
 
@@ -457,7 +457,7 @@ public class UtilLocalStoredConfig {
 	 */
 	public static void set_SharedPreferences(Context ctx, String sharedPreferenceName, boolean val, String key)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
 		editor.putBoolean(key, val);
@@ -466,7 +466,7 @@ public class UtilLocalStoredConfig {
 
 	public static int get_SharedPreferences(Context ctx, String sharedPreferenceName, String key, int valDefault)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		
 		int val = sharedPref.getInt(key, valDefault);
 
@@ -475,7 +475,7 @@ public class UtilLocalStoredConfig {
 
 	public static void set_SharedPreferences(Context ctx, String sharedPreferenceName, int val, String key)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
 		editor.putInt(key, val);
@@ -485,7 +485,7 @@ public class UtilLocalStoredConfig {
 
 	public static long get_SharedPreferences(Context ctx, String sharedPreferenceName, String key, long valDefault)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		
 		long val = sharedPref.getLong(key, valDefault);
 
@@ -494,7 +494,7 @@ public class UtilLocalStoredConfig {
 
 	public static void set_SharedPreferences(Context ctx, String sharedPreferenceName, long val, String key)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
 		editor.putLong(key, val);
@@ -503,7 +503,7 @@ public class UtilLocalStoredConfig {
 	
 	public static float get_SharedPreferences(Context ctx, String sharedPreferenceName, String key, float valDefault)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		
 		float val = sharedPref.getFloat(key, valDefault);
 
@@ -512,7 +512,7 @@ public class UtilLocalStoredConfig {
 
 	public static void set_SharedPreferences(Context ctx, String sharedPreferenceName, float val, String key)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
 		editor.putFloat(key, val);
@@ -521,7 +521,7 @@ public class UtilLocalStoredConfig {
 
 	public static String get_SharedPreferences(Context ctx, String sharedPreferenceName, String key, String valDefault)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		
 		String val = sharedPref.getString(key, valDefault);
 
@@ -530,7 +530,7 @@ public class UtilLocalStoredConfig {
 
 	public static void set_SharedPreferences(Context ctx, String sharedPreferenceName, String val, String key)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
 		editor.putString(key, val);
@@ -539,7 +539,7 @@ public class UtilLocalStoredConfig {
 
 	public static double get_SharedPreferences(Context ctx, String sharedPreferenceName, String key, double valDefault)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		
 		// Doubles are stored as strings, so the default is turned into its string form and parsed
 		// back, giving a caller the same value it passed in when the key is absent.
@@ -550,7 +550,7 @@ public class UtilLocalStoredConfig {
 
 	public static void set_SharedPreferences(Context ctx, String sharedPreferenceName, double val, String key)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
 		// Stored as a string to match the getter above; a value saved under this key with putFloat
@@ -562,7 +562,7 @@ public class UtilLocalStoredConfig {
 	
 	public static int get_SingleBatchCountLimit_ShowInBdMap(Context ctx) {
 		// With nothing saved, the limit is 200.
-		int val = get_SharedPreferences(ctx, "Config", "SingleBatchCountLimit_ShowInBdMap", 200);
+		int val = get_SharedPreferences(ctx, "Config", "SingleBatchCountLimit_ShowInBdMap", Const2.SingleBatchCountLimit_ShowInBdMap_Default);
 		return val;
 	}
 
@@ -603,7 +603,7 @@ public class UtilLocalStoredConfig {
 
 	public static int get_LocateFrequencySpan(Context ctx) {
 		// The span is in seconds: 4*60*60 = 14400.
-		int val = get_SharedPreferences(ctx, "Config", "LocateFrequencySpan", 4*60*60); //4 hours
+		int val = get_SharedPreferences(ctx, "Config", "LocateFrequencySpan", Const2.LocateFrequencySpan_Default); //4 hours
 		return val;
 	}
 
@@ -613,7 +613,7 @@ public class UtilLocalStoredConfig {
 
 	
 	public static int get_VeryNearDistance_ReverseGeo_Reuse(Context ctx) {
-		int val = get_SharedPreferences(ctx, "Config", "VeryNearDistance_ReverseGeo_Reuse", 5000);
+		int val = get_SharedPreferences(ctx, "Config", "VeryNearDistance_ReverseGeo_Reuse", Const2.VeryNearDistance_ReverseGeo_Reuse_Default);
 		return val;
 	}
 
@@ -624,7 +624,7 @@ public class UtilLocalStoredConfig {
 
 	public static int get_LoadConfigFromNetSpanInSec(Context ctx) {
 		// 2*24*60*60 = 172800 seconds.
-		int val = get_SharedPreferences(ctx, "Config", "LoadConfigFromNetSpanInSec", 2*24*60*60); //2 days in seconds
+		int val = get_SharedPreferences(ctx, "Config", "LoadConfigFromNetSpanInSec", Const2.LoadConfigFromNetSpanInSec_Default); //2 days in seconds
 		return val;
 	}
 
@@ -688,7 +688,7 @@ public class UtilLocalStoredConfig {
 	
 	public static long getFirstOpenTime_AppWithVersion(Context ctx)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences("Misc", 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences("Misc", Context.MODE_PRIVATE);
 		
 		// 0 means this version has not recorded a first open yet.
 		long time = sharedPref.getLong(getKey_FirstOpenTime_AppWithVersion(ctx), 0);
@@ -698,7 +698,7 @@ public class UtilLocalStoredConfig {
 	
 	public static void setFirstOpenTime_AppWithVersion(Context ctx)
 	{
-		SharedPreferences sharedPref = ctx.getSharedPreferences("Misc", 0);
+		SharedPreferences sharedPref = ctx.getSharedPreferences("Misc", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		
 		// Overwrites any earlier value for this version, so callers that want the first time
