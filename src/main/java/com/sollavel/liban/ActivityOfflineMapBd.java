@@ -340,8 +340,8 @@ public class ActivityOfflineMapBd extends Activity {
 
 		@Override
 		public long getChildId(int groupPosition, int childPosition) {
-			MKOLSearchRecord region = getChild(groupPosition, childPosition);
-			return region.cityID;
+			MKOLSearchRecord city = getChild(groupPosition, childPosition);
+			return city.cityID;
 		}
 
 		@Override

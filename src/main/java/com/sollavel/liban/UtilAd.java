@@ -205,10 +205,10 @@ public class UtilAd {
 			LinearLayout llAdvertise = (LinearLayout) 
 					actv.findViewById(R.id.llAdvertise);
 			if(llAdvertise!=null){
-				WebViewAndContainer2 wvc = findWebViewFromSomeParLevel2(llAdvertise);
-				if(wvc!=null){
-					wvc.vg.removeView(wvc.av);
-					wvc.av.destroy();
+				AdViewAndContainer avc = findAdViewFromSomeParLevel(llAdvertise);
+				if(avc!=null){
+					avc.vg.removeView(avc.av);
+					avc.av.destroy();
 					Log.d(LogTag, "in destroyAdView, removeAdvertiseFromParentView"
 							+ " find WebView and destroy it");
 				}
@@ -220,7 +220,7 @@ public class UtilAd {
 			Log.d(LogTag, "in destroyAdView, adView.destroy()");
 		}
 	}
-	static class WebViewAndContainer2 {
+	static class AdViewAndContainer {
 		public AdView av;
 		public ViewGroup vg;
 	}
@@ -228,22 +228,22 @@ public class UtilAd {
 	 * Depth-first search that returns the first AdView found, together with the ViewGroup directly
 	 * holding it, or null.
 	 */
-	static WebViewAndContainer2 findWebViewFromSomeParLevel2(ViewGroup vg){
-		WebViewAndContainer2 container = null;
+	static AdViewAndContainer findAdViewFromSomeParLevel(ViewGroup vg){
+		AdViewAndContainer container = null;
 		if(vg!=null){
 			int n1 = vg.getChildCount();
 			for(int i=0;i<n1; i++){
 				View childVw = vg.getChildAt(i);
 				if(childVw instanceof AdView){
-					container = new WebViewAndContainer2();
+					container = new AdViewAndContainer();
 					container.av = (AdView) childVw;
 					container.vg = vg;
 					break;
 				}else if(childVw instanceof ViewGroup){
-					WebViewAndContainer2 wvc1 = 
-							findWebViewFromSomeParLevel2((ViewGroup) childVw);
-						if(wvc1!=null){
-							container = wvc1;
+					AdViewAndContainer avc1 = 
+							findAdViewFromSomeParLevel((ViewGroup) childVw);
+						if(avc1!=null){
+							container = avc1;
 							break;
 						}
 				}

@@ -36,8 +36,8 @@ public class UtilMyDns {
         }else{
             // True while the cached time plus the lifetime is still in the future, which means the
             // cached IP is used.
-            boolean isOld=dtNow.getTime()<ipObj.time+ MyDnsLiveSpanInSec_Default*1000?true:false;
-            if(isOld){
+            boolean isValid=dtNow.getTime()<ipObj.time+ MyDnsLiveSpanInSec_Default*1000?true:false;
+            if(isValid){
                 needGetFromNet=false;
             }
         }

@@ -71,17 +71,17 @@ public class UtilUI
 	}
 	
     public static void ShowMessageByDialog(Context ctx, String message){
-    	Builder lastDialog = new AlertDialog.Builder(ctx);
-        lastDialog.setMessage(message);
-        lastDialog.setPositiveButton(R.string.ok, null);
-        lastDialog.create().show();
+    	Builder dlgBuilder = new AlertDialog.Builder(ctx);
+        dlgBuilder.setMessage(message);
+        dlgBuilder.setPositiveButton(R.string.ok, null);
+        dlgBuilder.create().show();
     }
     
     public static void ShowMessageByDialog(Context ctx, int messageId){
-    	Builder lastDialog = new AlertDialog.Builder(ctx);
-        lastDialog.setMessage(messageId);
-        lastDialog.setPositiveButton(R.string.ok, null);
-        lastDialog.create().show();
+    	Builder dlgBuilder = new AlertDialog.Builder(ctx);
+        dlgBuilder.setMessage(messageId);
+        dlgBuilder.setPositiveButton(R.string.ok, null);
+        dlgBuilder.create().show();
     }
     
     public static void ShowMessageByDialog(Context ctx, String message, int messageId){
@@ -282,8 +282,7 @@ public class UtilUI
         WebSettings settings = webView1.getSettings();
         settings.setJavaScriptEnabled(true);
 
-    	MyWebViewClient MyWebViewClient1 = new MyWebViewClient();
-    	webView1.setWebViewClient(MyWebViewClient1);
+    	webView1.setWebViewClient(new MyWebViewClient());
     }
     
 	private static class MyWebViewClient extends WebViewClient 
