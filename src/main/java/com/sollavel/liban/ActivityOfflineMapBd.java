@@ -264,8 +264,7 @@ public class ActivityOfflineMapBd extends Activity {
 		if (dataSize < 1024 * 1024) {
 			sizeStr = String.format(fmtLocale, "%dK", dataSize / 1024);
 		} else {
-			double temp = (double) dataSize / (1024 * 1024);
-			sizeStr = String.format(fmtLocale, "%.1fM", temp);
+			sizeStr = String.format(fmtLocale, "%.1fM", (double) dataSize / (1024 * 1024));
 		}
 		return sizeStr;
 	}
@@ -307,9 +306,8 @@ public class ActivityOfflineMapBd extends Activity {
 		@Override
 		public int getGroupCount() {
 			// Guards against a call before getAllCitySupportOfflineMap has filled the list.
-			int ret = (mCitiesHaveOfflineMap != null) ? mCitiesHaveOfflineMap
+			return (mCitiesHaveOfflineMap != null) ? mCitiesHaveOfflineMap
 					.size() : 0;
-			return ret;
 		}
 
 		@Override
@@ -328,8 +326,7 @@ public class ActivityOfflineMapBd extends Activity {
 		@Override
 		public MKOLSearchRecord getChild(int groupPosition, int childPosition) {
 			MKOLSearchRecord region = getGroup(groupPosition);
-			MKOLSearchRecord city = region.childCities.get(childPosition);
-			return city;
+			return region.childCities.get(childPosition);
 		}
 
 		@Override

@@ -140,8 +140,7 @@ public class ActivityUserInfo extends Activity {
 		// The location client is stopped here so no location callback reaches this activity after
 		// it is gone.
 		if (mLocClient != null) {
-            LocationClient tmp = (LocationClient) mLocClient;
-            tmp.stop();
+            mLocClient.stop();
         }
 		if (mBdGeoCoder != null)
 			mBdGeoCoder.destroy();
@@ -280,7 +279,7 @@ public class ActivityUserInfo extends Activity {
 	}
 	
 	void setViewContentByUserInfo(Map<String,Object> hmUserInfo){
-		if(hmUserInfo!=(Map<String,Object>)null){
+		if(hmUserInfo!=null){
 			MgUserInfo structUserInfo = new MgUserInfo();
 			Tool.convertMapToStruct(hmUserInfo, structUserInfo);
 			

@@ -34,8 +34,7 @@ public class BusinessUtil {
 
 			@Override
 			protected BoolActionInfo doInBackground(Object... arg0) {
-				BoolActionInfo bai = DalNet.getUserInfo_sync(actv, userId);
-				return bai;
+				return DalNet.getUserInfo_sync(actv, userId);
 			}
 			
 			@Override
@@ -329,8 +328,7 @@ public class BusinessUtil {
 			
 			@Override
 			protected BoolActionInfo doInBackground(Object... arg0) {
-				BoolActionInfo actInfo = checkAppLatestSyn(crtActivity);
-				return actInfo;
+				return checkAppLatestSyn(crtActivity);
 			}
 			
 

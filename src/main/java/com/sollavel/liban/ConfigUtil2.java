@@ -60,19 +60,16 @@ public class ConfigUtil2 {
 
     public static  String getUrlMainHttps(Context ctx)
     {
-        String UrlMainHttps="https://"+get_HostNameOrIp(ctx)+":"+get_HttpsPort(ctx);
-        return UrlMainHttps;
+        return "https://"+get_HostNameOrIp(ctx)+":"+get_HttpsPort(ctx);
     }
     public static  String getUrlMainHttp(Context ctx) {
-        String UrlMainHttp = "http://" + get_HostNameOrIp(ctx)+":"+get_HttpPort(ctx);
-        return UrlMainHttp;
+        return "http://" + get_HostNameOrIp(ctx)+":"+get_HttpPort(ctx);
     }
     public static String getUrlDnsServer(Context ctx)
     {
         // The DNS server address is used directly, without the UtilMyDns lookup, so building this
         // URL never depends on itself.
-        String UrlDns="http://"+get_DnsServerIp(ctx)+":"+get_DnsServerPort(ctx);
-        return UrlDns;
+        return "http://"+get_DnsServerIp(ctx)+":"+get_DnsServerPort(ctx);
     }
 
     /**
@@ -80,25 +77,21 @@ public class ConfigUtil2 {
      */
     public static String getUrlPortal(Context ctx)
     {
-        String UrlPortal="http://"+Config2.HostNamePortal;
-        return UrlPortal;
+        return "http://"+Config2.HostNamePortal;
     }
 
     public static String getUrlDnsGet(Context ctx)
     {
         // Ends with "domain=", so the caller must append the domain value.
-        String UrlIsAndroidAppLatest=getUrlDnsServer(ctx)+"/dns/get.json?domain=";
-        return UrlIsAndroidAppLatest;
+        return getUrlDnsServer(ctx)+"/dns/get.json?domain=";
     }
 
     public static String getUrlDnsGetSimple(Context ctx) {
-        String sUrl = getUrlDnsServer(ctx)+"/dns/getsimple.json";
-        return sUrl;
+        return getUrlDnsServer(ctx)+"/dns/getsimple.json";
     }
 
     public static String getUrlIsAndroidAppLatest(Context ctx) {
-        String UrlIsAndroidAppLatest=getUrlMainHttp(ctx)+"/misc/IsAndroidAppLatest.json";
-        return UrlIsAndroidAppLatest;
+        return getUrlMainHttp(ctx)+"/misc/IsAndroidAppLatest.json";
     }
     /**
      * Login, logout and registration are built on the https base; the other user and config URLs
@@ -106,34 +99,27 @@ public class ConfigUtil2 {
      */
     public static  String getUrlLogin(Context ctx)
     {
-        String UrlLogin= getUrlMainHttps(ctx)+ "/user/login.json";
-        return UrlLogin;
+        return getUrlMainHttps(ctx)+ "/user/login.json";
     }
     public static String getUrlLogout(Context ctx) {
-        String UrlLogout=getUrlMainHttps(ctx)+"/user/logout.json";
-        return  UrlLogout;
+        return getUrlMainHttps(ctx)+"/user/logout.json";
     }
     public static  String getUrlReg(Context ctx)
     {
-        String UrlReg = getUrlMainHttps(ctx)+ "/user/reg.json";
-        return  UrlReg;
+        return getUrlMainHttps(ctx)+ "/user/reg.json";
     }
     public static String getUrlUserUpdate(Context ctx) {
-        String UrlUserUpdate = getUrlMainHttp(ctx) + "/user/update.json";
-        return  UrlUserUpdate;
+        return getUrlMainHttp(ctx) + "/user/update.json";
     }
     public static String getUrlGetSelfUser(Context ctx) {
         // Sends UserId=0, the numeric false value, in place of a real id.
-        String UrlGetSelfUser = getUrlMainHttp(ctx) + "/user/getuser.json?UserId="+Const2.FieldValue_bool_false;
-        return  UrlGetSelfUser;
+        return getUrlMainHttp(ctx) + "/user/getuser.json?UserId="+Const2.FieldValue_bool_false;
     }
     public static String getUrlGetUser(Context ctx) {
-        String UrlGetUser= getUrlMainHttp(ctx) + "/user/getuser.json";
-        return UrlGetUser;
+        return getUrlMainHttp(ctx) + "/user/getuser.json";
     }
     public static String getUrlGetConfigs(Context ctx) {
-        String UrlGetConfigs = getUrlMainHttp(ctx) + "/config/getForAndroid.json";
-        return  UrlGetConfigs;
+        return getUrlMainHttp(ctx) + "/config/getForAndroid.json";
     }
 
 

@@ -286,8 +286,7 @@ public class DataAccessDB {
 	 */
 	public static int getSingleCellIntDataFromCursor(Cursor cs) {
 		cs.moveToFirst();
-		Integer val = cs.getInt(0);
-		return val;
+		return cs.getInt(0);
 	}
 
 

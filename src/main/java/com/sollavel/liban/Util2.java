@@ -373,8 +373,7 @@ public class Util2 {
                     copy.put(key, jsonObjItem);
                 }
             }
-            JSONObject ret=new JSONObject(copy);
-            return ret;
+            return new JSONObject(copy);
         }else{
             return null;
         }
@@ -411,8 +410,7 @@ public class Util2 {
                 }
             }
             
-            JSONArray ret=new JSONArray(list);
-            return ret;
+            return new JSONArray(list);
         }else{
             return null;
         }
@@ -430,8 +428,7 @@ public class Util2 {
         }catch(JSONException ex){
             throw new RuntimeException(ex);
         }
-        HashMap<String, Object> ret=JsonToHashMap(jsonObj);
-        return ret;
+        return JsonToHashMap(jsonObj);
     }
     
     /**
@@ -599,8 +596,7 @@ public class Util2 {
                     ctx.getPackageName(), PackageManager.GET_META_DATA);
             // The "" prefix turns a missing meta key into the text "null" rather than a null
             // value, and so does an app with no meta-data at all.
-            String metaVal =""+(appInfo.metaData != null ? appInfo.metaData.get(metaName) : null);
-            return metaVal;
+            return ""+(appInfo.metaData != null ? appInfo.metaData.get(metaName) : null);
         } catch (NameNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -662,8 +658,7 @@ public class Util2 {
 
     public static boolean isErrBusiness(int errCode){
         // The range includes 300000 and excludes 400000.
-        boolean ret =errCode>=Const2.ServerErrorCode_Bus_Lower_Include && errCode <Const2.ServerErrorCode_Bus_Upper_Exclude;
-        return ret ;
+        return errCode>=Const2.ServerErrorCode_Bus_Lower_Include && errCode <Const2.ServerErrorCode_Bus_Upper_Exclude;
     }
     
     /**
@@ -684,8 +679,7 @@ public class Util2 {
     public static boolean isEnvironmentProd(){
         // The comparison is exact and case sensitive; any other value, including null, means a
         // non-production environment.
-        boolean isProd="prod".equals(Config2.EnvironmentType);
-        return isProd;
+        return "prod".equals(Config2.EnvironmentType);
     }
     
     
@@ -698,16 +692,14 @@ public class Util2 {
         Date dtNow =new Date();
         // 1740000 ms is 29 * 60 * 1000, which is 29 minutes. A future time gives a negative
         // difference and also counts as in session.
-        boolean ret =(dtNow.getTime()-checkTimeInMilliSec)<Const2.SessionSpanInSec*1000L;
-        return ret;
+        return (dtNow.getTime()-checkTimeInMilliSec)<Const2.SessionSpanInSec*1000L;
     }
     
     
     public static boolean getBoolFromFieldBool(int fieldBoolVal){
         // Any non-zero value reads as true, so flipping a value such as 5 yields 0, and flipping 0
         // yields 1.
-        boolean ret =fieldBoolVal !=Const2.FieldValue_bool_false;
-        return ret ;
+        return fieldBoolVal !=Const2.FieldValue_bool_false;
     }
     public static int getFieldBoolFromBool(boolean bval){
         int fbval =Const2.FieldValue_bool_false;
@@ -738,8 +730,7 @@ public class Util2 {
         ActivityManager am=(ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi=new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
-        String msg=" availMem=" +mi.availMem +" threshold=" +mi.threshold +" lowMemory=" +mi.lowMemory;
-        return msg;
+        return " availMem=" +mi.availMem +" threshold=" +mi.threshold +" lowMemory=" +mi.lowMemory;
     }
     
     public static long getMemoryTotalByPos(){
@@ -913,8 +904,7 @@ public class Util2 {
         String formatStr ="yyyy-MM-dd";
         String dt2RoundStr =getDateFormatOutput(ctx,shiftedTime ,formatStr);
         // Returns null if the round trip fails to parse.
-        Date dt2 =getDateFromString(ctx,dt2RoundStr ,formatStr);
-        return dt2;
+        return getDateFromString(ctx,dt2RoundStr ,formatStr);
     }
         
     public static Date getDateFromString(Context ctx,String dateStr ,String formatStr){
@@ -932,8 +922,7 @@ public class Util2 {
     
     public static Locale getCurrentLocale(Context ctx){
         //"en_US"
-        Locale locale =ctx.getResources().getConfiguration().locale;  
-        return locale;
+        return ctx.getResources().getConfiguration().locale;
     }
     
     

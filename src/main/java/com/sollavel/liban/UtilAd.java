@@ -30,12 +30,10 @@ public class UtilAd {
 	
 	
 	static String getBaiduMobAd_APP_ID(){
-		String BaiduMobAd_APP_ID = Config2.BaiduMobAd_APP_ID_prod;
-		return BaiduMobAd_APP_ID;
+		return Config2.BaiduMobAd_APP_ID_prod;
 	}
 	static String getBaiduAdPlaceId_banner(){
-		String BaiduAdPlaceId_banner = Config2.BaiduAdPlaceId_banner_prod;
-		return BaiduAdPlaceId_banner;
+		return Config2.BaiduAdPlaceId_banner_prod;
 	}
 	public static void initInMainActivity_onCreate(Activity actv){
 		if(Config2.AdvertiseType.equals("baidu")){
@@ -323,16 +321,13 @@ public class UtilAd {
 	}
 	
 	static String getQqGDTAd_APP_ID(){
-		String APP_ID = Config2.QqGDTAd_APP_ID_prod;
-		return APP_ID;
+		return Config2.QqGDTAd_APP_ID_prod;
 	}
 	static String getQqGDTAdPlaceId_banner(){
-		String AdPlaceId = Config2.QqGDTAdPlaceId_banner_prod;
-		return AdPlaceId;
+		return Config2.QqGDTAdPlaceId_banner_prod;
 	}
 	static String getQqGDTAdPlaceId_chaPing(){
-		String AdPlaceId = Config2.QqGDTAdPlaceId_ChaPing_prod;
-		return AdPlaceId;
+		return Config2.QqGDTAdPlaceId_ChaPing_prod;
 	}
 	public static BannerView showHideAdBannerQq(Activity actv){ //bannerView
 		BannerView bv = null;

@@ -186,8 +186,7 @@ public class UtilBdmap {
     BaiduMap baiduMap= bdMapView.getMap();
     Projection prj= baiduMap.getProjection();
     // The projection turns the screen pixel into the geographic point currently drawn there.
-    LatLng centerPtLatLng= prj.fromScreenLocation(pt);
-    return centerPtLatLng;
+    return prj.fromScreenLocation(pt);
   }
   
   
@@ -288,7 +287,7 @@ public class UtilBdmap {
     
     // Halving the radius before comparing means a 300 m radius gives 150 and lands on zoom 16.
     // Level 9 is never returned, so the level drops straight from 10 to 8 past a 40000 m radius.
-    int calDist= (int)(radius/2);
+    int calDist= radius/2;
     if (calDist<=20)
       zoomToVal= Const2.BaiduMapSDK_ZoomTo_20meter;
     else if (calDist<=50)

@@ -435,8 +435,7 @@ public class UtilHttp {
 		{
 			throw new RuntimeException(e);
 		}
-		byte[] bytesAfterGzip=out.toByteArray();
-		return bytesAfterGzip;
+		return out.toByteArray();
 	}
 	public static String getHttpPostInfo(HttpPost httpPost)
 	{

@@ -183,8 +183,7 @@ public class UtilLocalStoredConfig {
 	public static int getUserInfoLoginState(Context ctx)
 	{
 		SharedPreferences sharedPref = ctx.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-		int loginState = sharedPref.getInt("loginState", 0);
-		return loginState;
+		return sharedPref.getInt("loginState", 0);
 	}
 	
 	
@@ -206,8 +205,7 @@ public class UtilLocalStoredConfig {
 	    public String getDescription()
 	    {
 			// For example, latitude 39.9, longitude 116.4 and time 1000 give "(39.9,116.4@1000)".
-			String desc = "(" + latitude + "," + longitude + "@" + time + ")";
-			return desc;
+			return "(" + latitude + "," + longitude + "@" + time + ")";
 	    }
 	}
 
@@ -447,9 +445,7 @@ public class UtilLocalStoredConfig {
 	{
 		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 
-		boolean val = sharedPref.getBoolean(key, valDefault);
-
-		return val;
+		return sharedPref.getBoolean(key, valDefault);
 	}
 
 	/**
@@ -468,9 +464,7 @@ public class UtilLocalStoredConfig {
 	{
 		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		
-		int val = sharedPref.getInt(key, valDefault);
-
-		return val;
+		return sharedPref.getInt(key, valDefault);
 	}
 
 	public static void set_SharedPreferences(Context ctx, String sharedPreferenceName, int val, String key)
@@ -487,9 +481,7 @@ public class UtilLocalStoredConfig {
 	{
 		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		
-		long val = sharedPref.getLong(key, valDefault);
-
-		return val;
+		return sharedPref.getLong(key, valDefault);
 	}
 
 	public static void set_SharedPreferences(Context ctx, String sharedPreferenceName, long val, String key)
@@ -505,9 +497,7 @@ public class UtilLocalStoredConfig {
 	{
 		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		
-		float val = sharedPref.getFloat(key, valDefault);
-
-		return val;
+		return sharedPref.getFloat(key, valDefault);
 	}
 
 	public static void set_SharedPreferences(Context ctx, String sharedPreferenceName, float val, String key)
@@ -523,9 +513,7 @@ public class UtilLocalStoredConfig {
 	{
 		SharedPreferences sharedPref = ctx.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
 		
-		String val = sharedPref.getString(key, valDefault);
-
-		return val;
+		return sharedPref.getString(key, valDefault);
 	}
 
 	public static void set_SharedPreferences(Context ctx, String sharedPreferenceName, String val, String key)
@@ -562,8 +550,7 @@ public class UtilLocalStoredConfig {
 	
 	public static int get_SingleBatchCountLimit_ShowInBdMap(Context ctx) {
 		// With nothing saved, the limit is 200.
-		int val = get_SharedPreferences(ctx, "Config", "SingleBatchCountLimit_ShowInBdMap", Const2.SingleBatchCountLimit_ShowInBdMap_Default);
-		return val;
+		return get_SharedPreferences(ctx, "Config", "SingleBatchCountLimit_ShowInBdMap", Const2.SingleBatchCountLimit_ShowInBdMap_Default);
 	}
 
 	public static void set_SingleBatchCountLimit_ShowInBdMap(Context ctx, int val) {
@@ -572,8 +559,7 @@ public class UtilLocalStoredConfig {
 	
 
 	public static int get_ServerSingleBatchCountLimit(Context ctx) {
-		int val = get_SharedPreferences(ctx, "Config", "ServerSingleBatchCountLimit", Config2.ServerSingleBatchCountLimit_Default);
-		return val;
+		return get_SharedPreferences(ctx, "Config", "ServerSingleBatchCountLimit", Config2.ServerSingleBatchCountLimit_Default);
 	}
 
 	public static void set_ServerSingleBatchCountLimit(Context ctx, int val) {
@@ -582,8 +568,7 @@ public class UtilLocalStoredConfig {
 
 
 	public static int get_GridRatio_Max(Context ctx) {
-		int val = get_SharedPreferences(ctx, "Config", "GridRatio_Max", Config2.GridRatio_Max_Default);
-		return val;
+		return get_SharedPreferences(ctx, "Config", "GridRatio_Max", Config2.GridRatio_Max_Default);
 	}
 
 	public static void set_GridRatio_Max(Context ctx, int val) {
@@ -592,8 +577,7 @@ public class UtilLocalStoredConfig {
 
 
 	public static int get_GridRatio_Min(Context ctx) {
-		int val = get_SharedPreferences(ctx, "Config", "GridRatio_Min", Config2.GridRatio_Min_Default);
-		return val;
+		return get_SharedPreferences(ctx, "Config", "GridRatio_Min", Config2.GridRatio_Min_Default);
 	}
 
 	public static void set_GridRatio_Min(Context ctx, int val) {
@@ -603,8 +587,7 @@ public class UtilLocalStoredConfig {
 
 	public static int get_LocateFrequencySpan(Context ctx) {
 		// The span is in seconds: 4*60*60 = 14400.
-		int val = get_SharedPreferences(ctx, "Config", "LocateFrequencySpan", Const2.LocateFrequencySpan_Default); //4 hours
-		return val;
+		return get_SharedPreferences(ctx, "Config", "LocateFrequencySpan", Const2.LocateFrequencySpan_Default); //4 hours
 	}
 
 	public static void set_LocateFrequencySpan(Context ctx, int val) {
@@ -613,8 +596,7 @@ public class UtilLocalStoredConfig {
 
 	
 	public static int get_VeryNearDistance_ReverseGeo_Reuse(Context ctx) {
-		int val = get_SharedPreferences(ctx, "Config", "VeryNearDistance_ReverseGeo_Reuse", Const2.VeryNearDistance_ReverseGeo_Reuse_Default);
-		return val;
+		return get_SharedPreferences(ctx, "Config", "VeryNearDistance_ReverseGeo_Reuse", Const2.VeryNearDistance_ReverseGeo_Reuse_Default);
 	}
 
 	public static void set_VeryNearDistance_ReverseGeo_Reuse(Context ctx, int val) {
@@ -624,8 +606,7 @@ public class UtilLocalStoredConfig {
 
 	public static int get_LoadConfigFromNetSpanInSec(Context ctx) {
 		// 2*24*60*60 = 172800 seconds.
-		int val = get_SharedPreferences(ctx, "Config", "LoadConfigFromNetSpanInSec", Const2.LoadConfigFromNetSpanInSec_Default); //2 days in seconds
-		return val;
+		return get_SharedPreferences(ctx, "Config", "LoadConfigFromNetSpanInSec", Const2.LoadConfigFromNetSpanInSec_Default); //2 days in seconds
 	}
 
 	public static void set_LoadConfigFromNetSpanInSec(Context ctx, int val) {
@@ -635,8 +616,7 @@ public class UtilLocalStoredConfig {
 	
 	public static long get_LoadConfigFromNetTime(Context ctx) {
 		// 0 means the config has never been loaded from the network.
-		long val = get_SharedPreferences(ctx, "Config", "LoadConfigFromNetTime", 0L); //never loaded yet
-		return val;
+		return get_SharedPreferences(ctx, "Config", "LoadConfigFromNetTime", 0L); //never loaded yet
 	}
 
 	public static void set_LoadConfigFromNetTime(Context ctx, long val) {
@@ -645,8 +625,7 @@ public class UtilLocalStoredConfig {
 	
 	
 	public static String get_AvoidMarketCheckAdData(Context ctx) {
-		String val = get_SharedPreferences(ctx, "Config", "AvoidMarketCheckAdData", "");
-		return val;
+		return get_SharedPreferences(ctx, "Config", "AvoidMarketCheckAdData", "");
 	}
 
 	public static void set_AvoidMarketCheckAdData(Context ctx, String val) {
@@ -671,8 +650,7 @@ public class UtilLocalStoredConfig {
 		int versionCode = Util2.getVersionCodeOfCurrentApp(ctx);
 		
 		// With version code 3 this gives "App3", so each app version gets its own keys.
-		String key = PreferenceKey_AppPart + versionCode;
-		return key;
+		return PreferenceKey_AppPart + versionCode;
 	}
 
 	
@@ -691,9 +669,7 @@ public class UtilLocalStoredConfig {
 		SharedPreferences sharedPref = ctx.getSharedPreferences("Misc", Context.MODE_PRIVATE);
 		
 		// 0 means this version has not recorded a first open yet.
-		long time = sharedPref.getLong(getKey_FirstOpenTime_AppWithVersion(ctx), 0);
-		
-		return time;
+		return sharedPref.getLong(getKey_FirstOpenTime_AppWithVersion(ctx), 0);
 	}
 	
 	public static void setFirstOpenTime_AppWithVersion(Context ctx)
@@ -713,8 +689,7 @@ public class UtilLocalStoredConfig {
 	//for "Misc" file
 	
 	public static String get_HostNameOrIp(Context ctx) {
-		String val = get_SharedPreferences(ctx, "Misc", "HostNameOrIp", Config2.HostNameOrIp);
-		return val;
+		return get_SharedPreferences(ctx, "Misc", "HostNameOrIp", Config2.HostNameOrIp);
 	}
 
 	public static void set_HostNameOrIp(Context ctx, String val) {
@@ -723,8 +698,7 @@ public class UtilLocalStoredConfig {
 	
 
 	public static int get_HttpPort(Context ctx) {
-		int val = get_SharedPreferences(ctx, "Misc", "HttpPort", Config2.HttpPort);
-		return val;
+		return get_SharedPreferences(ctx, "Misc", "HttpPort", Config2.HttpPort);
 	}
 
 	public static void set_HttpPort(Context ctx, int val) {
@@ -733,8 +707,7 @@ public class UtilLocalStoredConfig {
 	
 	
 	public static int get_HttpsPort(Context ctx) {
-		int val = get_SharedPreferences(ctx, "Misc", "HttpsPort", Config2.HttpsPort);
-		return val;
+		return get_SharedPreferences(ctx, "Misc", "HttpsPort", Config2.HttpsPort);
 	}
 
 	public static void set_HttpsPort(Context ctx, int val) {
@@ -743,8 +716,7 @@ public class UtilLocalStoredConfig {
 
 
 	public static String get_DnsServerIp(Context ctx) {
-		String val = get_SharedPreferences(ctx, "Misc", "DnsServerIp", Config2.HostDnsServerIp);
-		return val;
+		return get_SharedPreferences(ctx, "Misc", "DnsServerIp", Config2.HostDnsServerIp);
 	}
 
 	public static void set_DnsServerIp(Context ctx, String val) {
@@ -753,8 +725,7 @@ public class UtilLocalStoredConfig {
 	
 
 	public static int get_DnsServerPort(Context ctx) {
-		int val = get_SharedPreferences(ctx, "Misc", "DnsServerPort", Config2.HostDnsServerPort);
-		return val;
+		return get_SharedPreferences(ctx, "Misc", "DnsServerPort", Config2.HostDnsServerPort);
 	}
 
 	public static void set_DnsServerPort(Context ctx, int val) {

@@ -194,8 +194,7 @@ public class UtilMetaData {
 
     public String getNodePathValueAsStr(String typeName){
         ArrayList<String> typeLst = getNodePathNameArray(typeName);
-        String typesStr= TypesPathAsArrayToString(typeLst);
-        return typesStr;
+        return TypesPathAsArrayToString(typeLst);
     }
 
     /**
@@ -209,8 +208,7 @@ public class UtilMetaData {
             ArrayList<String> typeLst = getNodePathNameArray(typeName);
             Tool.myAssert(typeLst != null && typeLst.size() >= 2, "should typeLst!=null && typeLst.size()>=2");
             typeLst.remove(0);
-            String strToShow = Tool.join(typeLst, "--");
-            return strToShow;
+            return Tool.join(typeLst, "--");
         }
     }
 
@@ -291,8 +289,7 @@ public class UtilMetaData {
         }else{
             for (int i=0;i<node.childNodes.size();i++){
                 TreeNode_Type childNode= node.childNodes.get(i);
-                int childEnd=calculateLftRgtForTree(childNode,next);
-                next=childEnd;
+                next=calculateLftRgtForTree(childNode,next);
             }
             node.rgt=next++;
             return next;

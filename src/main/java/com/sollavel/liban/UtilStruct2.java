@@ -136,8 +136,7 @@ public class UtilStruct2 {
             int vertical_right = UtilGeo.calculateDistance(downBound, rightBound, upBound, rightBound);
 
             // Integer division truncates the average of the four side lengths.
-            int avgSide = (horizon_down + horizon_up + vertical_left + vertical_right) / 4;
-            return avgSide;
+            return (horizon_down + horizon_up + vertical_left + vertical_right) / 4;
         }
 
         //最外层的原始格子
