@@ -305,7 +305,7 @@ public class ActivityHome extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 10 from any child activity closes this screen too, whatever the request
 		// code.
-		if (resultCode == 10){
+		if (resultCode == Const3.IntentResultCode_AppFinish){
 			finish();
 		}else{
 			switch (requestCode) {
@@ -396,7 +396,7 @@ LocationClient mLocClient;
 	
 	void doShowLocationT(){
 		Intent intent9=new Intent(this,ActivityLocationBd.class);
-		startActivityForResult(intent9, 100);
+		startActivityForResult(intent9, Const3.IntentRequestCode_ActivityLocation);
 	}
 	
 	
@@ -440,7 +440,7 @@ LocationClient mLocClient;
 				boolean bToSave=true;
 				// Latitude and longitude both near zero are taken as a failed fix; such a result
 				// is only logged, location updates keep running, and nothing is saved.
-				if(Math.abs(location.getLatitude())<1e-20 && Math.abs(location.getLongitude())<1e-20){
+				if(Math.abs(location.getLatitude())<Const3.TakeAsZeroForLocate && Math.abs(location.getLongitude())<Const3.TakeAsZeroForLocate){
 					//bad, invalid location
 					bToSave=false;
 					String msg="MyBdLocationListener.onReceiveLocation GOT invalid location:("+location.getLatitude()+","+location.getLongitude()+")";

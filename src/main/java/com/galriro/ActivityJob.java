@@ -163,7 +163,7 @@ public class ActivityJob extends Activity {
         initViewEventHandler();
         
         //region map about
-        MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(100);
+        MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(Const3.BaiduMapSDK_ZoomTo_smallest);
         mBaiduMap.setMapStatus(msu);
     
         //endregion
@@ -373,7 +373,7 @@ public class ActivityJob extends Activity {
     			}
 	    		
 	    		 // Request code 100 must match the case handled in onActivityResult.
-	    		 startActivityForResult(intent, 100);
+	    		 startActivityForResult(intent, Const3.IntentRequestCode_ActivityLocation);
 	    	}
 	    	break;
 	    	
@@ -626,7 +626,7 @@ public class ActivityJob extends Activity {
 					    	
 					    	// 300100 is the error code this branch treats as "not logged in";
 					    	// every other error shows the info and debug text in the debug field.
-					    	if(msgIfDbg.errCode==300100){
+					    	if(msgIfDbg.errCode==Const3.ServerErrorCode_Bus_NotLogin){
 					    		String msgForLogin="尚未登录，请登录后操作";
 					    		Toast.makeText(ActivityJob.this, msgForLogin , Toast.LENGTH_SHORT) .show();
 					    		UtilUI.setInfoAndDebugMsg(etInfoMsg,etDebugMsg, msgForLogin,"");
@@ -946,9 +946,9 @@ public class ActivityJob extends Activity {
 		switch(requestCode){
 			// 100 is the request code used when the location picker is started, and 101 is taken
 			// as the picker's "location set" result; any other result code is ignored.
-			case 100: 
+			case Const3.IntentRequestCode_ActivityLocation: 
 				switch(resultCode){
-					case 101:
+					case Const3.IntentResultCode_LocationSet:
 					{
 						if("read".equals(mInEditType)){
 							// do nothing
@@ -992,8 +992,8 @@ public class ActivityJob extends Activity {
 			if (bdloc != null) {
 				// A fix of (0,0) is taken as a failed locate and ignored, and the client keeps
 				// running so it can try again.
-				if(   Math.abs(bdloc.getLatitude())<1E-20 
-						&& Math.abs(bdloc.getLongitude())<1E-20){
+				if(   Math.abs(bdloc.getLatitude())<Const3.TakeAsZeroForLocate 
+						&& Math.abs(bdloc.getLongitude())<Const3.TakeAsZeroForLocate){
 					
 					Log.d(LogTag, "MyBdLocationListener.onReceiveLocation GOT invalid bdloc:("+ bdloc.getLatitude()+","+bdloc.getLongitude()+")");
 				}else{
@@ -1405,8 +1405,8 @@ public class ActivityJob extends Activity {
 		//---------------------------
 		if("new".equals(mInEditType)){
 			
-    		int  isAvailable  = 1;
-			int  isDeleted  = 0;
+    		int  isAvailable  = Const3.FieldValue_bool_true;
+			int  isDeleted  = Const3.FieldValue_bool_false;
     		
     		
     		HashMap<String,Object> mapParams = new HashMap<String,Object>();
@@ -1847,7 +1847,7 @@ void doAgree_usage_aggrement_short(boolean isAgree,View toHideView){
 		
 		// Declining the notice finishes the screen with result code 10 and stores nothing, so the
 		// notice is shown again next time.
-		setResult( 10, dataIntent);
+		setResult( Const3.IntentResultCode_AppFinish, dataIntent);
 		
 		this.finish();
 	

@@ -133,9 +133,9 @@ public class ActivityJobList extends Activity  {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 10 from any child is passed on upward with the same code, so the whole chain of
 		// screens closes.
-		if(resultCode == 10){
+		if(resultCode == Const3.IntentResultCode_AppFinish){
 			Intent dataIntent = new Intent();
-			setResult(10, dataIntent);
+			setResult(Const3.IntentResultCode_AppFinish, dataIntent);
 			finish();
 		}else{
 			switch(requestCode){
@@ -332,7 +332,7 @@ public class ActivityJobList extends Activity  {
 			dataIntent.putExtra("Latitude", location_lat);
 			dataIntent.putExtra("Longitude", location_lng);
 			// Result 102 returns this row's coordinates to the caller as the new map center.
-			setResult(102, dataIntent);
+			setResult(Const3.IntentResultCode_MapCenterSet, dataIntent);
 			finish();
 		}
 	}

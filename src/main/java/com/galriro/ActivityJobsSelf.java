@@ -253,7 +253,7 @@ public class ActivityJobsSelf extends Activity {
 				mapParams.put("VersionToCheck", Config2.VersionToCheck);
 				mapParams.put("VersionTypeToCheck", Config2.VersionTypeToCheck);
 				mapParams.put("Skip", skip);
-				mapParams.put("Limit", 20);
+				mapParams.put("Limit", Const3.PageSizeNormal);
 	    	//DeviceId
 	    		String deviceId = Util2.getAndroidUniqueID(self);
 	    		mapParams.put("DeviceId", deviceId);
@@ -311,7 +311,7 @@ public class ActivityJobsSelf extends Activity {
 					}
 					// Error code 300100 clears the locally stored login state, after which the
 					// error message is still shown.
-					if(errCode == 300100){
+					if(errCode == Const3.ServerErrorCode_Bus_NotLogin){
 						UtilLocalStoredConfig.clearForLogout(self);
 					}
 					
@@ -336,7 +336,7 @@ public class ActivityJobsSelf extends Activity {
 					// A page with fewer than 20 rows is taken as the last one, so Load More is
 					// hidden. A page of exactly 20 shows it even if nothing more remains; the next
 					// load then returns 0 and hides it.
-					boolean canLoadMore = cntCurGot >= 20;
+					boolean canLoadMore = cntCurGot >= Const3.PageSizeNormal;
 					int visState = canLoadMore ? View.VISIBLE : View.GONE;
 					btnLoadMore.setVisibility( visState );
 					tvSepLoadMore.setVisibility( visState );
@@ -370,9 +370,9 @@ public class ActivityJobsSelf extends Activity {
 		super.onActivityResult(requestCode, resultCode, dataIntent);
 		UtilUI.setDebugMsgToCtrl(etDebugMsg, null, true);
 		
-		if(resultCode == 10){
+		if(resultCode == Const3.IntentResultCode_AppFinish){
 			Intent resultIntent = new Intent();
-			setResult(10, resultIntent);
+			setResult(Const3.IntentResultCode_AppFinish, resultIntent);
 			finish();
 			return;
 		}

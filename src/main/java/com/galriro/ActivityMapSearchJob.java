@@ -127,7 +127,7 @@ public class ActivityMapSearchJob extends Activity {
 		option.setScanSpan(UtilLocalStoredConfig.get_LocateFrequencySpan(this));
 		mLocClient.setLocOption(option);
 
-		float ZoomVal = 14.0f;
+		float ZoomVal = Const3.BaiduMapSDK_ZoomTo_1km;
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(ZoomVal);
 		mBaiduMap.setMapStatus(msu);
 
@@ -357,9 +357,9 @@ public class ActivityMapSearchJob extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Result code 10 from any child closes this screen too and passes 10 on to its own caller.
-		if (resultCode == 10) {
+		if (resultCode == Const3.IntentResultCode_AppFinish) {
 			Intent dataIntent = new Intent();
-			setResult(10, dataIntent);
+			setResult(Const3.IntentResultCode_AppFinish, dataIntent);
 			finish();
 			return;
 		}
@@ -385,7 +385,7 @@ public class ActivityMapSearchJob extends Activity {
 				needRefresh = true;
 
 				break;
-			case 102: {
+			case Const3.IntentResultCode_MapCenterSet: {
 				// The 0.0 defaults would move the map to (0,0) if the child omitted the extras.
 				double lat = data.getDoubleExtra("Latitude", 0.0);
 				double lng = data.getDoubleExtra("Longitude", 0.0);
@@ -588,7 +588,7 @@ public class ActivityMapSearchJob extends Activity {
 					}
 					// canLoadMore comes from the GridRegionTask sub-map and defaults to 0 when the
 					// result or that key is missing, which hides the load-more button.
-					canLoadMoreI = Tool.retrieveIntFromMap(mapGridRegion, "canLoadMore", 0);
+					canLoadMoreI = Tool.retrieveIntFromMap(mapGridRegion, "canLoadMore", Const3.FieldValue_bool_false);
 				}
 				boolean canLoadMore = Util2.getBoolFromFieldBool(canLoadMoreI);
 				if ( canLoadMore ){
@@ -853,7 +853,7 @@ public class ActivityMapSearchJob extends Activity {
 						
 						// Deleted rows get a null placeholder in mMarkerList so that list
 						// positions keep matching row indices; clearAllMarker skips the nulls.
-						if (  ((Integer)(hmRow.get("IsDeleted"))).intValue() == 0 ){
+						if (  ((Integer)(hmRow.get("IsDeleted"))).intValue() == Const3.FieldValue_bool_false ){
 							String title = (String)hmRow.get("Title");
 	
 							// refresh Job marker
@@ -863,7 +863,7 @@ public class ActivityMapSearchJob extends Activity {
 							BitmapDescriptor BitmapDescriptor1 = Const3.BitmapDescriptorPlaceValid;
 							// Rows with IsAvailable equal to 0 are still drawn, but with the
 							// invalid-place icon.
-							if ( ((Integer)(hmRow.get("IsAvailable"))).intValue() == 0 ) {
+							if ( ((Integer)(hmRow.get("IsAvailable"))).intValue() == Const3.FieldValue_bool_false ) {
 								BitmapDescriptor1 = Const3.BitmapDescriptorPlaceInvalid;
 							}
 							OverlayOptions ooMark = new MarkerOptions().position(loc_bd).icon(BitmapDescriptor1).zIndex(9).title(title);
@@ -1029,7 +1029,7 @@ public class ActivityMapSearchJob extends Activity {
 			if (bdloc != null) {
 				// A fix of (0,0) is treated as invalid; the client keeps running and waits for the
 				// next callback.
-				if (Math.abs(bdloc.getLatitude()) < 1e-20 && Math.abs(bdloc.getLongitude()) < 1e-20) {
+				if (Math.abs(bdloc.getLatitude()) < Const3.TakeAsZeroForLocate && Math.abs(bdloc.getLongitude()) < Const3.TakeAsZeroForLocate) {
 					Log.d(LogTag, "MyBdLocationListener.onReceiveLocation GOT invalid location:(" + bdloc.getLatitude() + "," + bdloc.getLongitude() + ")");
 				} else {
 

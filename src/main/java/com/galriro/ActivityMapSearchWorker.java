@@ -129,7 +129,7 @@ public class ActivityMapSearchWorker extends Activity {
 
         // Zoom level 14 is set before the first search so the first grid and markers are drawn at
         // a known scale.
-        MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14.0f);
+        MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(Const3.BaiduMapSDK_ZoomTo_1km);
         mBaiduMap.setMapStatus(msu);
 
         
@@ -370,9 +370,9 @@ public class ActivityMapSearchWorker extends Activity {
         
 		// Result code 10 is passed on to this activity's caller and closes it, ahead of any
 		// request-specific handling.
-		if (resultCode == 10) {
+		if (resultCode == Const3.IntentResultCode_AppFinish) {
 			Intent dataIntent = new Intent();
-			this.setResult(10, dataIntent);
+			this.setResult(Const3.IntentResultCode_AppFinish, dataIntent);
 			finish();
 			return;
 		}
@@ -404,7 +404,7 @@ public class ActivityMapSearchWorker extends Activity {
 			}
 			// 102 from the list carries a coordinate to centre on; it is applied in onResume,
 			// where the map is ready again.
-			case 102: {
+			case Const3.IntentResultCode_MapCenterSet: {
                 double lat = data.getDoubleExtra("Latitude", 0);
                 double lng = data.getDoubleExtra("Longitude", 0);
                 mNeedToMoveToLoc = new LatLng(lat, lng);
@@ -624,7 +624,7 @@ public class ActivityMapSearchWorker extends Activity {
         			if (result.containsKey("GridRegionWorker")) {
         				mapGridRegion = (Map<String, Object> )result.get("GridRegionWorker");
         			}
-        			canLoadMoreI = Tool.retrieveIntFromMap(mapGridRegion, "canLoadMore", 0);
+        			canLoadMoreI = Tool.retrieveIntFromMap(mapGridRegion, "canLoadMore", Const3.FieldValue_bool_false);
         		}
         		// Load more stays visible only when the server's GridRegionWorker reports
         		// canLoadMore; an error or a null result hides it.
@@ -895,7 +895,7 @@ public class ActivityMapSearchWorker extends Activity {
                 if (hmRowList.size() > 0) {
                     for (int i = 0; i < hmRowList.size(); i++) {
                         Map<String, Object> hmRow = hmRowList.get(i);
-                        if ((Integer)hmRow.get("IsDeleted") == 0) {
+                        if ((Integer)hmRow.get("IsDeleted") == Const3.FieldValue_bool_false) {
                             String nickName = (String)hmRow.get("NickName");
                             double location_lat = (Double)hmRow.get("Latitude");
                             double location_lng = (Double)hmRow.get("Longitude");
@@ -903,7 +903,7 @@ public class ActivityMapSearchWorker extends Activity {
                             LatLng loc_bd = new LatLng(location_lat, location_lng);
                             //构建Marker图标
                             BitmapDescriptor markerIcon = Const3.BitmapDescriptorPlaceValid;
-                            if ((Integer)hmRow.get("IsAvailable") == 0)
+                            if ((Integer)hmRow.get("IsAvailable") == Const3.FieldValue_bool_false)
                             {
                             	markerIcon = Const3.BitmapDescriptorPlaceInvalid;
                             }
@@ -1101,8 +1101,8 @@ public class ActivityMapSearchWorker extends Activity {
         	
         	// A fix reporting both coordinates within 1e-20 of zero is treated as no fix; the
         	// client keeps running so a later callback can still deliver a usable position.
-        	if (Math.abs(location.getLatitude()) < 1e-20
-        		 && Math.abs(location.getLongitude()) < 1e-20) 
+        	if (Math.abs(location.getLatitude()) < Const3.TakeAsZeroForLocate
+        		 && Math.abs(location.getLongitude()) < Const3.TakeAsZeroForLocate) 
             {
         		//经纬度都接近0时视为无效位置。
             	

@@ -437,8 +437,8 @@ public class ActivitySearchJobSetting extends Activity {
 		
 		
 		// default location, used when no previous location is stored
-		mLat=34.263161;
-		mLon=108.948024;
+		mLat=Const3.Lat_chinaCenter;
+		mLon=Const3.Lon_chinaCenter;
 		UtilLocalStoredConfig.MyLocationInfo prevMyLocationInfo=UtilLocalStoredConfig.getPrevReceiveBdLocationInfo(this);
 		if (prevMyLocationInfo!=null) {
 			mLat=prevMyLocationInfo.latitude;
@@ -581,7 +581,7 @@ public class ActivitySearchJobSetting extends Activity {
 		
 		UtilStruct3.SearchSetting_job ssObj=new UtilStruct3.SearchSetting_job();
 		ssObj.type = m_type;
-		ssObj.onlyNotExpire=chkOnlyNotExpire.isChecked()?1:0;
+		ssObj.onlyNotExpire=chkOnlyNotExpire.isChecked()?Const3.FieldValue_bool_true:Const3.FieldValue_bool_false;
 		// The start time is saved as 0 whenever "only not expired" is checked, even if a start was
 		// picked before. The in-memory value is kept for the dialog only.
 		if (Util2.getBoolFromFieldBool(ssObj.onlyNotExpire)) {

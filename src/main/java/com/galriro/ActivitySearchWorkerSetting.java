@@ -165,8 +165,8 @@ public class ActivitySearchWorkerSetting extends Activity {
         etKeyword.setText(ssObj.keyword);
         
         // 默认位置，有上次定位结果时用上次的
-        mLat = 34.263161;
-        mLon = 108.948024;
+        mLat = Const3.Lat_chinaCenter;
+        mLon = Const3.Lon_chinaCenter;
         
         UtilLocalStoredConfig.MyLocationInfo prevMyLocationInfo = UtilLocalStoredConfig.getPrevReceiveBdLocationInfo(this);
         // With no stored location the fixed default point stays in use.

@@ -99,7 +99,7 @@ public class ActivityWorker extends Activity {
         initViewEventHandler();
 
         //创建、配置地图
-        MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(100.0f);
+        MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(Const3.BaiduMapSDK_ZoomTo_smallest);
         mBaiduMap.setMapStatus(msu);
         //定位客户端
         mLocClient = new LocationClient(this);
@@ -231,7 +231,7 @@ public class ActivityWorker extends Activity {
 
                 intent.putExtra("HideLocateButton", true);//如果从本页面点击进入ActivityLocalBd页面，就隐藏掉那页内部的"定位"，因为现在这页上有。
 
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Const3.IntentRequestCode_ActivityLocation);
                 /*返回值在onActivityResult方法中处理*/
                 break;
             case R.id.btnDial:
@@ -577,18 +577,18 @@ public class ActivityWorker extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         //参考ActiivyLocalBd.java finishWithResultCode，如果返回值为特殊值10，就把该结果继续传回并关闭本页面
-        if (resultCode == 10) {
+        if (resultCode == Const3.IntentResultCode_AppFinish) {
             Intent dataIntent = new Intent();
-            setResult(10, dataIntent);
+            setResult(Const3.IntentResultCode_AppFinish, dataIntent);
             finish();
         } else {
             switch (requestCode) {
                 // Only request 100 (the location picker) with result 101 carries coordinates. Any
                 // other result code, such as the user backing out, leaves the current location
                 // untouched.
-                case 100: {
+                case Const3.IntentRequestCode_ActivityLocation: {
                     switch (resultCode) {
-                        case 101: {//是由ActivityLocationBd得到的值
+                        case Const3.IntentResultCode_LocationSet: {//是由ActivityLocationBd得到的值
                             //更新位置（会清除原来的位置）
                             mManualSetPlace = true;
                             // Missing extras default to 0,0. This relies on the picker always
@@ -1073,7 +1073,7 @@ public class ActivityWorker extends Activity {
             (toHideView).setVisibility(View.GONE);
         } else {
             Intent dataIntent = new Intent();
-            setResult(10, dataIntent);
+            setResult(Const3.IntentResultCode_AppFinish, dataIntent);
             finish();
         }
     }
@@ -1086,7 +1086,7 @@ public class ActivityWorker extends Activity {
         public void onReceiveLocation(BDLocation bdloc) {
             if (bdloc != null) {
                 //过滤无效的(百度地图sdk经常会返回0,0)
-                if (Math.abs(bdloc.getLatitude()) < 1E-20 && Math.abs(bdloc.getLongitude()) < 1E-20) {
+                if (Math.abs(bdloc.getLatitude()) < Const3.TakeAsZeroForLocate && Math.abs(bdloc.getLongitude()) < Const3.TakeAsZeroForLocate) {
                     String msg = "MyBdLocationListener.onReceiveLocation GOT invalid bdloc:(" + bdloc.getLatitude() + "," + bdloc.getLongitude() + ")";
                     Log.d(LogTag, msg);
                 } else {

@@ -166,10 +166,10 @@ public class ActivityWorkerList extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// Result 10 from a child is passed straight up to close this list as well.
-		if (resultCode==10) {
+		if (resultCode==Const3.IntentResultCode_AppFinish) {
 			
 			Intent dataIntent = new Intent();
-	        setResult(10, dataIntent);
+	        setResult(Const3.IntentResultCode_AppFinish, dataIntent);
 	        finish();
 			
 		} else {
@@ -357,7 +357,7 @@ public class ActivityWorkerList extends Activity {
             dataIntent.putExtra("Latitude", location_lat);
             dataIntent.putExtra("Longitude", location_lng);
             // Result 102 carries the worker's point back so the caller can center its map there.
-            setResult(102, dataIntent);
+            setResult(Const3.IntentResultCode_MapCenterSet, dataIntent);
             
             finish();
         }

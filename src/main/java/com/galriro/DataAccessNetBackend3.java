@@ -236,7 +236,7 @@ public class DataAccessNetBackend3 {
 
 				
 				// 7 days ago
-				long historyTruncTimeInMilliSec=(new Date()).getTime()-604800000;
+				long historyTruncTimeInMilliSec=(new Date()).getTime()-Const3.HistoryTruncSpan*1000;
 				if (ssObj.startExpireTime!=0) {
 					// delete older than startExpireTime as well
 					long startExpireTimeInMilliSec=ssObj.startExpireTime*1000L;
@@ -488,7 +488,7 @@ public class DataAccessNetBackend3 {
 
 
 			// 7 days ago
-			long historyTruncTimeInMilliSec=(new Date()).getTime()-604800000;
+			long historyTruncTimeInMilliSec=(new Date()).getTime()-Const3.HistoryTruncSpan*1000;
 			dbCon.deleteCoverRegionWorkersCascade(historyTruncTimeInMilliSec, 0L);
 
 			// create return value
