@@ -41,12 +41,12 @@ public class ActivityAdmin extends Activity {
 		switch (view.getId()) {
 		case R.id.btnClearLocalDB:
 			Log.d(LogTag, "onBtnClick clearAllTables");
-			DataAccessDB3.getSingleton_2(this).clearAllTables();
+			DataAccessDB3.getSingleton(this).clearAllTables();
 			UtilUI.ShowMessageByDialog(this, "本地数据已清除");
 			break;
 		case R.id.btnClearCoverRegion:
 			Log.d(LogTag, "onBtnClick clearCoverRegion");
-			DataAccessDB3.getSingleton_2(this).clearCoverRegion();
+			DataAccessDB3.getSingleton(this).clearCoverRegion();
 			UtilUI.ShowMessageByDialog(this, "本地区域缓存已清除");
 			break;
 		case R.id.btnClearLocalConfig:

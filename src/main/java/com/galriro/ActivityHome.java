@@ -123,7 +123,7 @@ public class ActivityHome extends Activity {
 		UtilStruct.BoolActionInfo actInfo=new UtilStruct.BoolActionInfo();
 		try{
 			
-			DataAccessDB3 dbCon=DataAccessDB3.getSingleton_2(this);
+			DataAccessDB3 dbCon=DataAccessDB3.getSingleton(this);
 			dbCon.showAllTables();
 			ManagerConfig3 mnCfg=new ManagerConfig3();
 			UtilStruct.BoolActionInfo info=mnCfg.loadConfigToLocalBus_sync(this);

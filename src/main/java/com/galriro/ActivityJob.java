@@ -1489,7 +1489,7 @@ public class ActivityJob extends Activity {
 			// The local copy is written only after the server accepts the insert, keyed by a
 			// region id derived from the saved location. That keeps the local cache in step with
 			// the server.
-			DataAccessDB3 dbCon = DataAccessDB3. getSingleton_2(this);
+			DataAccessDB3 dbCon = DataAccessDB3. getSingleton(this);
 			String gridCenterAsRegionId = DataAccessDB3.genGridCenterAsRegionIdForLoc_job( this, mLocation.longitude, mLocation.latitude);
 			
 			dbCon.insertJob(mapTask,gridCenterAsRegionId);
@@ -1590,7 +1590,7 @@ public class ActivityJob extends Activity {
 			StringBuffer sbMsg = new StringBuffer();
 			sbMsg.append( Util2.getStringFromIdWithParams( this,R.string.update_job_succeed) );
 			
-			DataAccessDB3 dbCon = DataAccessDB3. getSingleton_2(this);
+			DataAccessDB3 dbCon = DataAccessDB3. getSingleton(this);
 			String gridCenterAsRegionId = DataAccessDB3.genGridCenterAsRegionIdForLoc_job( this, mLocation.longitude, mLocation.latitude);
 			
 			dbCon.updateJob(mapTask,gridCenterAsRegionId);

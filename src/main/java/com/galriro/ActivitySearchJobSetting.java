@@ -336,7 +336,7 @@ public class ActivitySearchJobSetting extends Activity {
 	}
 	
 	void clearLocalDB() {
-		DataAccessDB3 dbCon = DataAccessDB3.getSingleton_2(getApplicationContext());
+		DataAccessDB3 dbCon = DataAccessDB3.getSingleton(getApplicationContext());
 		dbCon.clearAllTables_job();
 	}
 	

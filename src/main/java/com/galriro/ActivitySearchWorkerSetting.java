@@ -253,7 +253,7 @@ public class ActivitySearchWorkerSetting extends Activity {
 	 */
 	void clearLocalDB() {
     	Context ctx = getApplicationContext();
-        DataAccessDB3 dbCon= DataAccessDB3.getSingleton_2(ctx);
+        DataAccessDB3 dbCon= DataAccessDB3.getSingleton(ctx);
         
         dbCon.clearAllTables_worker();
 	}

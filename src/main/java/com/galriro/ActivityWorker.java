@@ -888,11 +888,11 @@ public class ActivityWorker extends Activity {
                     sbMsg.append(Util2.getStringFromIdWithParams(this, R.string.create_worker_succeed));
 
                     //若获取成功，处理更新本地SQLite数据库的操作
-                    DataAccessDB3 dbCon = DataAccessDB3.getSingleton_2(this);
+                    DataAccessDB3 dbCon = DataAccessDB3.getSingleton(this);
                     // The region id is derived from the saved location, so the local row is
                     // indexed by where the worker was placed, not by the device position.
-                    String AssociatedWGS84Geo180Str = DataAccessDB3.genGridCenterAsRegionIdForLoc_worker(this, mLocation.longitude, mLocation.latitude);
-                    dbCon.insertWorker(mapWorker, AssociatedWGS84Geo180Str);
+                    String gridCenterAsRegionId = DataAccessDB3.genGridCenterAsRegionIdForLoc_worker(this, mLocation.longitude, mLocation.latitude);
+                    dbCon.insertWorker(mapWorker, gridCenterAsRegionId);
                     //然后再操作内存中的。先操作的sqlite，然后再操作内在cache,更像“降级”的同时两处一致。如果先操作的内存，致使某部分操作暴露在外边，增加并发处理的复杂性。
                     sbMsg.append("\n\n");
                     sbMsg.append("请注意这里提示成功，数据就已经保存成功了。\n如果想在地图上找工人找自己，当地图上数据过多时，进行新搜索以及再继续取几次都很可能取不到这个点，从而在地图上很可能看不到这个点。\n此时建议把搜索条件设置得更具体，以减少搜到的内容从而可以看到这个点。");
@@ -952,7 +952,7 @@ public class ActivityWorker extends Activity {
                     sbMsg.append(Util2.getStringFromIdWithParams(this, R.string.update_worker_succeed));
 
                     //若获取成功，处理更新本地SQLite数据库的操作
-                    DataAccessDB3 dbCon = DataAccessDB3.getSingleton_2(this);
+                    DataAccessDB3 dbCon = DataAccessDB3.getSingleton(this);
                     String regionId = DataAccessDB3.genGridCenterAsRegionIdForLoc_worker(this, mLocation.longitude, mLocation.latitude);
                     dbCon.updateWorker(mapWorker, regionId);
                     //然后再操作内存中的。先操作的sqlite，然后再操作内在cache,更像“降级”的同时两处一致。如果先操作的内存，致使某部分操作暴露在外边，增加并发处理的复杂性。

@@ -140,7 +140,7 @@ public class Business3 {
             Global3.SmallSquareDataJob_AsInMemCache = null;
             HashMap<String, Object> hmCoverRegionToUse = null;
             HashMap<String, Object> refHmCoverRegion_1st = null;
-            DataAccessDB3 dbCon = DataAccessDB3.getSingleton_2(ctx);
+            DataAccessDB3 dbCon = DataAccessDB3.getSingleton(ctx);
             int ReuseTimeSpan;
             // A local-only search allows the longer cache span. A search that may reach the net
             // needs the fresher span.
@@ -190,7 +190,7 @@ public class Business3 {
             int gridRatioLocal = UtilLocalStoredConfig3.get_GridRatio_job(ctx);
             GridBound gridBound1 = GridBound.GetGridBound(centerLon, centerLat, gridRatioLocal, false);
             String gridCenterAsRegionId = DataAccessDB3.genGridCenterAsRegionId(gridBound1);
-            DataAccessDB3 dbCon = DataAccessDB3.getSingleton_2(ctx);
+            DataAccessDB3 dbCon = DataAccessDB3.getSingleton(ctx);
             HashMap<String, Object> hmGrid1 = dbCon.getGridRegionTaskById(gridCenterAsRegionId);
             if (hmGrid1 != null) {
                 // On later pages, the item count already held locally for this grid is sent as the
@@ -243,7 +243,7 @@ public class Business3 {
                 + centerLon + "), ssObj=" + Tool.convertStructToMap(ssObj));
         boolean topGridAlreadyChecked = false;
         HashMap<String, Object> retHmSmallSquare;
-        DataAccessDB3 dbCon = DataAccessDB3.getSingleton_2(ctx);
+        DataAccessDB3 dbCon = DataAccessDB3.getSingleton(ctx);
         if (refHmCoverRegion != null) {
             boolean canUseRefSquare = false;
             // "itemCount" must hold an Integer. A missing key makes the unboxing cast throw a
@@ -340,7 +340,7 @@ public class Business3 {
          * halve the grid around the center until its item count fits the
          * display limit or the max grid ratio is reached
          */
-        DataAccessDB3 dbCon = DataAccessDB3.getSingleton_2(ctx);
+        DataAccessDB3 dbCon = DataAccessDB3.getSingleton(ctx);
         GridBound topGridBound, curGridBound;
         int gridRatio = UtilLocalStoredConfig3.get_GridRatio_job(ctx);
         topGridBound = GridBound.GetGridBound(centerLon, centerLat, gridRatio, false);
@@ -408,7 +408,7 @@ public class Business3 {
     public static ArrayList<HashMap<String, Object>> getCanForCacheSquareJob(Context ctx,
                                                                              double centerLat, double centerLon) {
         UtilStruct3.SearchSetting_job ssObj = UtilLocalStoredConfig3.get_SearchSetting_job(ctx);
-        DataAccessDB3 dbCon = DataAccessDB3.getSingleton_2(ctx);
+        DataAccessDB3 dbCon = DataAccessDB3.getSingleton(ctx);
         // The radius limits which cached regions around the center are returned. Only regions
         // newer than the cache span count, with the span converted from seconds to milliseconds.
         int radius = UtilLocalStoredConfig3.get_FetchCacheGrid_RadiusLimit_job(ctx);
@@ -599,7 +599,7 @@ public class Business3 {
             Global3.SmallSquareDataWorker_AsInMemCache = null;
             HashMap<String, Object> hmCoverRegionToUse = null;
             HashMap<String, Object> refHmCoverRegion_1st = null;
-            DataAccessDB3 dbCon = DataAccessDB3.getSingleton_2(ctx);
+            DataAccessDB3 dbCon = DataAccessDB3.getSingleton(ctx);
             {
                 int ReuseTimeSpan;
                 if (onlySearchLocal) {
@@ -643,7 +643,7 @@ public class Business3 {
             int gridRatioLocal = UtilLocalStoredConfig3.get_GridRatio_worker(ctx);
             GridBound gridBound1 = GridBound.GetGridBound(centerLon, centerLat, gridRatioLocal, false);
             String gridCenterAsRegionId = DataAccessDB3.genGridCenterAsRegionId(gridBound1);
-            DataAccessDB3 dbCon = DataAccessDB3.getSingleton_2(ctx);
+            DataAccessDB3 dbCon = DataAccessDB3.getSingleton(ctx);
             HashMap<String, Object> hmGrid1 = dbCon.getGridRegionWorkerById(gridCenterAsRegionId);
             if (hmGrid1 != null) {
                 // Later pages skip the items this grid already holds locally, and the first page
@@ -684,7 +684,7 @@ public class Business3 {
                 + centerLon + "), ssObj=" + Tool.convertStructToMap(ssObj));
         boolean topGridAlreadyChecked = false;
         HashMap<String, Object> retHmSmallSquare;
-        DataAccessDB3 dbCon = DataAccessDB3.getSingleton_2(ctx);
+        DataAccessDB3 dbCon = DataAccessDB3.getSingleton(ctx);
         if (refHmCoverRegion != null) {
             boolean canUseRefSquare = false;
             // "itemCount" must hold an Integer, and a missing key throws on unboxing.
@@ -771,7 +771,7 @@ public class Business3 {
          * halve the grid around the center until its item count fits the
          * display limit or the max grid ratio is reached
          */
-        DataAccessDB3 dbCon = DataAccessDB3.getSingleton_2(ctx);
+        DataAccessDB3 dbCon = DataAccessDB3.getSingleton(ctx);
         GridBound topGridBound, curGridBound;
         int gridRatio = UtilLocalStoredConfig3.get_GridRatio_worker(ctx);
         topGridBound = GridBound.GetGridBound(centerLon, centerLat, gridRatio, false);
@@ -834,7 +834,7 @@ public class Business3 {
     public static ArrayList<HashMap<String, Object>> getCanForCacheSquareWorker(Context ctx,
                                                                                 double centerLat, double centerLon) {
         UtilStruct3.SearchSetting_worker ssObj = UtilLocalStoredConfig3.get_SearchSetting_worker(ctx);
-        DataAccessDB3 dbCon = DataAccessDB3.getSingleton_2(ctx);
+        DataAccessDB3 dbCon = DataAccessDB3.getSingleton(ctx);
         int radius = UtilLocalStoredConfig3.get_FetchCacheGrid_RadiusLimit_worker(ctx);
         // The cutoff is in wall-clock milliseconds, and the span is converted from seconds.
         long afterTime = (new Date().getTime() - UtilLocalStoredConfig3

@@ -32,13 +32,7 @@ public class DataAccessDB3 extends DataAccessDB {
 	final static  long DoubleToStringRatio = 100000000; //convert from Longitude(double) to string, the multiply ratio
 	final static String LogTag = DataAccessDB3.class.getSimpleName();
 
-	public static DataAccessDB getSingleton() {
-		return getSingleton_3();
-	}public static DataAccessDB getSingleton(Context ctx) {
-		return getSingleton_2(ctx);
-	}
-	
-	public static DataAccessDB3 getSingleton_2(Context ctx) {
+	public static DataAccessDB3 getSingleton(Context ctx) {
 		// The singleton is created lazily with the application context, so no Activity is held.
 		// This check is not synchronized.
 		if (m_singleton == null) {
@@ -46,7 +40,7 @@ public class DataAccessDB3 extends DataAccessDB {
 		}
 		return m_singleton;
 	}
-	public static DataAccessDB3 getSingleton_3() {
+	public static DataAccessDB3 getSingleton() {
 		// getSingleton() with no arguments needs the singleton to have been created through
 		// getSingleton(Context) first.
 		Tool.myAssert(m_singleton != null, "NO singleton dataAccess instance");

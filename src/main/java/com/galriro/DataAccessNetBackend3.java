@@ -39,7 +39,7 @@ public class DataAccessNetBackend3 {
 		int gridRatioLocalCfg= UtilLocalStoredConfig3.get_GridRatio_job(ctx);
 		int singleBatchCount = UtilLocalStoredConfig.get_ServerSingleBatchCountLimit(ctx);
 
-		DataAccessDB3 dbCon=DataAccessDB3.getSingleton_2(ctx);
+		DataAccessDB3 dbCon=DataAccessDB3.getSingleton(ctx);
 
 		// 服务器每次回传的记录数上限，取自本地存储的配置
 		final int limit = singleBatchCount;
@@ -326,7 +326,7 @@ public class DataAccessNetBackend3 {
 		int gridRatioLocalCfg= UtilLocalStoredConfig3.get_GridRatio_worker(ctx);
 		int singleBatchCount = UtilLocalStoredConfig.get_ServerSingleBatchCountLimit(ctx);
 
-		DataAccessDB3 dbCon=DataAccessDB3.getSingleton_2(ctx);
+		DataAccessDB3 dbCon=DataAccessDB3.getSingleton(ctx);
 
 		// 服务器每次回传的记录数上限，取自本地存储的配置
 		final int limit = singleBatchCount;

@@ -74,7 +74,7 @@ public class UtilUISupport3
 			// delete, so a failed request leaves local data matching the server.
 			if(actInfo.succeeded)
 			{
-				DataAccessDB3 dbCon= DataAccessDB3.getSingleton_2(ctx);
+				DataAccessDB3 dbCon= DataAccessDB3.getSingleton(ctx);
 				
 				 dbCon.deleteJob(jobId);
 				 //清除缓存
@@ -144,7 +144,7 @@ public class UtilUISupport3
 				StringBuffer sbMsg=new StringBuffer();
 				sbMsg.append(Util2.getStringFromIdWithParams(ctx, R.string.setJobAvailableState_succeed));
 			
-				DataAccessDB3 dbCon= DataAccessDB3.getSingleton_2(ctx);
+				DataAccessDB3 dbCon= DataAccessDB3.getSingleton(ctx);
 				 HashMap<String,Object> mapUpdDb =new  HashMap<String,Object>() ;			
 				 mapUpdDb.put("MgIdLong", jobId);
 				 mapUpdDb.put("IsAvailable", iIsAvailableNew);
@@ -193,7 +193,7 @@ public class UtilUISupport3
 			sbMsg.append(Util2.getStringFromIdWithParams(ctx, R.string.setWorkerAvailableState_succeed));
 			
 			
-			DataAccessDB3 dbCon= DataAccessDB3.getSingleton_2(ctx);
+			DataAccessDB3 dbCon= DataAccessDB3.getSingleton(ctx);
 			 HashMap<String,Object> mapUpdDb =new  HashMap<String,Object>() ;			
 			 mapUpdDb.put("MgIdLong", workerId);
 			 mapUpdDb.put("IsAvailable", iIsAvailableNew);

@@ -93,7 +93,7 @@ public class HomeTest extends AppTest {
 
 			ActivityHome home = startHome();
 			assertEquals(View.GONE, home.findViewById(R.id.etInfoMsg).getVisibility());
-			DataAccessDB3 db = DataAccessDB3.getSingleton_2(app);
+			DataAccessDB3 db = DataAccessDB3.getSingleton(app);
 			assertTrue(db.ifTableExist("OddTask") && db.ifTableExist("GridRegionWorker"));
 			assertNotNull(db.getVerInfoById("AppDbVer"));
 			assertEquals(4321, UtilLocalStoredConfig.get_VeryNearDistance_ReverseGeo_Reuse(app));
@@ -209,7 +209,7 @@ public class HomeTest extends AppTest {
 		ActivityHome home = startHome();
 		assertTrue(UtilLocalStoredConfig.get_LoadConfigFromNetTime(app) > 0);
 		// Local data as the map searches leave it.
-		DataAccessDB3 db = DataAccessDB3.getSingleton_2(app);
+		DataAccessDB3 db = DataAccessDB3.getSingleton(app);
 		HashMap<String, Object> region = new HashMap<String, Object>();
 		region.put("southLat", 31.0);
 		region.put("westLng", 121.0);

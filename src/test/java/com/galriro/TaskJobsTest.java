@@ -138,7 +138,7 @@ public class TaskJobsTest extends AppTest {
 
 	/** The job's row in the local table, or null. */
 	Map<String, Object> localJob(Object id) {
-		for (Map<String, Object> row : DataAccessDB3.getRowsWithTypeFromCursor(DataAccessDB3.getSingleton_2(app).getJobAll(), true)) {
+		for (Map<String, Object> row : DataAccessDB3.getRowsWithTypeFromCursor(DataAccessDB3.getSingleton(app).getJobAll(), true)) {
 			if (id.equals(row.get("MgIdLong"))) {
 				return row;
 			}
@@ -459,7 +459,7 @@ public class TaskJobsTest extends AppTest {
 		}
 
 		// a cache update that fails half-way (a row that is no record) leaves no transaction open
-		DataAccessDB3 db = DataAccessDB3.getSingleton_2(app);
+		DataAccessDB3 db = DataAccessDB3.getSingleton(app);
 		List<Map<String, Object>> rows = Collections.singletonList(null);
 		Field con = DataAccessDB.class.getDeclaredField("mDBcon");
 		con.setAccessible(true);

@@ -458,7 +458,7 @@ public class WorkerJobsTest extends AppTest {
 
 	/** My worker's row in the local table, as text. */
 	Map<String, Object> localWorker(long id) {
-		try (Cursor c = DataAccessDB3.getSingleton_2(app).getWorkerAll()) {
+		try (Cursor c = DataAccessDB3.getSingleton(app).getWorkerAll()) {
 			while (c.moveToNext()) {
 				if (c.getLong(c.getColumnIndexOrThrow("MgIdLong")) == id) {
 					Map<String, Object> m = new HashMap<String, Object>();
