@@ -420,8 +420,7 @@ public class ActivityJob extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-		    	String selectedVal = Const3.Type_values[which];
-		    	m_type = selectedVal;
+		    	m_type = Const3.Type_values[which];
 		    	
 		    	btnType.setText(m_type);
 			}
@@ -442,8 +441,7 @@ public class ActivityJob extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-		    	String id = Const3.TimeType_values[which];
-		    	m_timeTypeValue = id;
+		    	m_timeTypeValue = Const3.TimeType_values[which];
 
 		    	String timeTypeDescription = Const3.TimeType_descrptions[which];    	
 		    	btnTimeType.setText(timeTypeDescription);
@@ -465,8 +463,7 @@ public class ActivityJob extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 
 		    	
-		    	long id = Const3.PriceType_values[which];
-		    	m_priceTypeValue = id;
+		    	m_priceTypeValue = Const3.PriceType_values[which];
 
 		    	String priceTypeDescription = Const3.PriceType_descrptions[which];   
 		    	m_priceTypeDescription = priceTypeDescription;
@@ -1161,7 +1158,7 @@ public class ActivityJob extends Activity {
     	
 
     	UtilStruct.BoolActionInfo actInfo = new UtilStruct.BoolActionInfo();
-    	boolean checkOk = true;;
+    	boolean checkOk = true;
     	StringBuffer sbMsg= new StringBuffer();
     	
     	
@@ -1290,8 +1287,7 @@ public class ActivityJob extends Activity {
     		@Override
     		protected UtilStruct.BoolActionInfo doInBackground(Object...params) {
     			
-    			UtilStruct.BoolActionInfo actInfo=save_sync();
-    			return actInfo;
+    			return save_sync();
     		}
     		
     	    @Override
@@ -1646,8 +1642,7 @@ public class ActivityJob extends Activity {
     		@Override
     		protected UtilStruct.BoolActionInfo doInBackground(Object...params) {
     			
-    			UtilStruct.BoolActionInfo actInfo = delete_sync();
-    			return actInfo;
+    			return delete_sync();
     		}
     		
     	    @Override
@@ -1701,8 +1696,7 @@ public class ActivityJob extends Activity {
     UtilStruct.BoolActionInfo delete_sync(){
     	
     	// mInJobId is 0 when no id was given; deleteJob is called with it regardless.
-    	UtilStruct.BoolActionInfo actInfo = UtilUISupport3.deleteJob(this, mInJobId);
-    	return actInfo;
+    	return UtilUISupport3.deleteJob(this, mInJobId);
     }
     
     
@@ -1728,8 +1722,7 @@ public class ActivityJob extends Activity {
     		@Override
     		protected UtilStruct.BoolActionInfo doInBackground(Object...params) {
     			
-    			UtilStruct.BoolActionInfo actInfo = setAvailableState_sync();
-    			return actInfo;
+    			return setAvailableState_sync();
     		}
     		
     	    @Override
@@ -1784,8 +1777,7 @@ public class ActivityJob extends Activity {
     		return actInfo;
     	}
     	int isAvailableOld = (int)Tool.convertLongFromNumber(mInHmJob.get("IsAvailable"));
-    	UtilStruct.BoolActionInfo actInfo = UtilUISupport3.changeJobAvailableState(this, mInJobId,isAvailableOld);
-    	return actInfo;
+    	return UtilUISupport3.changeJobAvailableState(this, mInJobId,isAvailableOld);
     }
     
     

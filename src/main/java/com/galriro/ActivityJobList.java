@@ -206,8 +206,7 @@ public class ActivityJobList extends Activity  {
 		
 		@Override
 		public int getCount() {
-			int ret = hmRowList == null ? 0 : hmRowList.size();
-			return ret;
+			return hmRowList == null ? 0 : hmRowList.size();
 		}
 
 		@Override

@@ -703,9 +703,7 @@ public class ActivityJobsSelf extends Activity {
         at.execute();
 	}
 	BoolActionInfo deleteJob_sync(final long jobId){
-		BoolActionInfo actInfo = UtilUISupport3.deleteJob(this, jobId);
-						
-		return actInfo;
+		return UtilUISupport3.deleteJob(this, jobId);
 	}//deleteJob_sync
 	/**
 	 * Removes the job with this id and refreshes the JSON cache so a later rebuild cannot bring
@@ -776,8 +774,7 @@ public class ActivityJobsSelf extends Activity {
     }//changeJobAvailableState
     
 	BoolActionInfo changeJobAvailableState_sync(final long jobId, final int isAvailableOld){
-		BoolActionInfo actInfo = UtilUISupport3.changeJobAvailableState(this, jobId, isAvailableOld);
-		return actInfo;
+		return UtilUISupport3.changeJobAvailableState(this, jobId, isAvailableOld);
     }
     void refreshWhenSuccess_ChangeJobAvailableState(final long jobId, final int isAvailableOld){
 		final String idkey = "MgIdLong";

@@ -564,9 +564,7 @@ public class ActivityMapSearchJob extends Activity {
 
 				// Runs off the UI thread. Only map-free work belongs here; all overlay drawing
 				// happens in onPostExecute.
-				HashMap<String, Object> retObj = doSearch3_timeConsume_backend(centerLat, centerLon, forceRefresh, onlySearchLocal, firstPage);
-
-				return retObj;
+				return doSearch3_timeConsume_backend(centerLat, centerLon, forceRefresh, onlySearchLocal, firstPage);
 			}
 
 			protected void onPostExecute(HashMap<String, Object> result) {
@@ -780,8 +778,7 @@ public class ActivityMapSearchJob extends Activity {
 		Log.d(LogTag, "useSearchedData3_InMainThread enter, centerLatLon=" + centerLat + "," + centerLon + ", forceRefresh=" + forceRefresh);
 		refreshCanForCacheSquares(centerLat, centerLon); 
 		
-		Map<String, Object> hmOut1 = useSearchedData3_normal(centerLat, centerLon, hmSquareData, forceRefresh);
-		return hmOut1;
+		return useSearchedData3_normal(centerLat, centerLon, hmSquareData, forceRefresh);
 	}
 
 	Map<String, Object> useSearchedData3_normal(double centerLat, double centerLon, HashMap<String, Object> hmSquareData, boolean forceRefresh) {

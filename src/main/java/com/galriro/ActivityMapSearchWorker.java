@@ -599,8 +599,7 @@ public class ActivityMapSearchWorker extends Activity {
         				+ ", onlySearchLocal" + onlySearchLocal
         				);
 
-                HashMap<String, Object> retObj = doSearch3_timeConsume_backend(centerLat, centerLon, forceRefresh, onlySearchLocal, firstPage);
-        		return retObj;
+                return doSearch3_timeConsume_backend(centerLat, centerLon, forceRefresh, onlySearchLocal, firstPage);
         	}
         	
         	@Override
@@ -823,8 +822,7 @@ public class ActivityMapSearchWorker extends Activity {
     {
     	Log.d(LogTag, "useSearchedData3_InMainThread enter, centerLatLon=" + centerLat + "," + centerLon + ", forceRefresh=" + forceRefresh);
 		refreshCanForCacheSquares(centerLat, centerLon);
-		Map<String, Object> hmOut1 = useSearchedData3_normal(centerLat, centerLon, hmSquareData, forceRefresh);
-		return hmOut1;
+		return useSearchedData3_normal(centerLat, centerLon, hmSquareData, forceRefresh);
     }
     
     Map<String, Object> useSearchedData3_normal(double centerLat, double centerLon, HashMap<String, Object> hmSquareData, boolean forceRefresh)

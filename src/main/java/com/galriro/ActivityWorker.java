@@ -266,8 +266,7 @@ public class ActivityWorker extends Activity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String selectedVal = Const3.Type_values[which];
-                m_type = selectedVal;
+                m_type = Const3.Type_values[which];
                 btnType.setText(m_type);
             }
         });
@@ -340,8 +339,7 @@ public class ActivityWorker extends Activity {
                 @Override
                 protected UtilStruct.BoolActionInfo doInBackground(Object... params) {
 
-                    UtilStruct.BoolActionInfo retActionInfo = getSelfData_sync();
-                    return retActionInfo;
+                    return getSelfData_sync();
                 }
 
                 @Override
@@ -761,8 +759,7 @@ public class ActivityWorker extends Activity {
 
                 @Override
                 protected UtilStruct.BoolActionInfo doInBackground(Object... params) {
-                    UtilStruct.BoolActionInfo result = save_sync();
-                    return result;
+                    return save_sync();
                 }
 
                 @Override
@@ -989,8 +986,7 @@ public class ActivityWorker extends Activity {
 
                 @Override
                 protected UtilStruct.BoolActionInfo doInBackground(Object... params) {
-                    UtilStruct.BoolActionInfo result = setAvailableState_sync();
-                    return result;
+                    return setAvailableState_sync();
                 }
 
                 @Override
@@ -1034,8 +1030,7 @@ public class ActivityWorker extends Activity {
         // change.
         int isAvailableOld = (Integer) mInHmWorker.get("IsAvailable");
         int iIsAvailableNew = Util2.getOppositeValueForFieldBool(isAvailableOld);
-        UtilStruct.BoolActionInfo actInfo = UtilUISupport3.changeWorkerAvailableState(this, workerId, iIsAvailableNew);
-        return actInfo;
+        return UtilUISupport3.changeWorkerAvailableState(this, workerId, iIsAvailableNew);
     }
 
     //------------ 按钮点击时调用的方法

@@ -16,8 +16,6 @@ public class ApplicationMB extends com.sollavel.liban.ApplicationMB {
 		Config3.init();
 
         super.onCreate();
-        
-        Context ctx= getApplicationContext();
     }
 
     @Override

@@ -24,9 +24,8 @@ public class Business3 {
         Log.d(LogTag, "doSearchJob_JustLocal enter, centerLatLon=(" + centerLat + ","
                 + centerLon + ")");
         // Passing null for the reference always makes the grid search start from the top grid.
-        HashMap<String, Object> hmSmallSquareData = genSmallSquareJobDataFromDB3(ctx,
+        return genSmallSquareJobDataFromDB3(ctx,
                 centerLat, centerLon, null);
-        return hmSmallSquareData;
     }
 
     public static boolean checkJobAttrCompatibleToSearchSetting(Context ctx,
@@ -573,9 +572,8 @@ public class Business3 {
         Log.d(LogTag, "doSearchWorker_JustLocal enter, centerLatLon=(" + centerLat + ","
                 + centerLon + ")");
         // Passing null for the reference always makes the grid search start from the top grid.
-        HashMap<String, Object> hmSmallSquareData = genSmallSquareWorkerDataFromDB3(ctx,
+        return genSmallSquareWorkerDataFromDB3(ctx,
                 centerLat, centerLon, null);
-        return hmSmallSquareData;
     }
 
     /**

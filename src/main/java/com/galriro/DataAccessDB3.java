@@ -53,8 +53,7 @@ public class DataAccessDB3 extends DataAccessDB {
 
 	@Override
 	protected boolean prepareDB(Context ctx) {
-        boolean isNewlyCreate = super.prepareDB(ctx);
-		return isNewlyCreate;
+        return super.prepareDB(ctx);
 	}
 	
 	@SuppressLint("NewApi")
@@ -113,8 +112,7 @@ public class DataAccessDB3 extends DataAccessDB {
 		// centers that agree to eight places, so every caller must derive the center the same way.
 		long lon1 = (long)(centerLon * DoubleToStringRatio);
 		long lat1 = (long)(centerLat * DoubleToStringRatio);
-		String str = new StringBuilder(String.valueOf(lon1)).append("|").append(lat1).toString();
-		return str;
+		return new StringBuilder(String.valueOf(lon1)).append("|").append(lat1).toString();
 	}
 	public static String genGridCenterAsRegionId(UtilStruct2.GridBound gridBound) {
 		UtilStruct2.Location center = gridBound.getCenter();
@@ -123,14 +121,12 @@ public class DataAccessDB3 extends DataAccessDB {
 	public static String genGridCenterAsRegionIdForLoc_job(Context ctx, double longitude, double latitude) {
 		int gridRatio = UtilLocalStoredConfig3.get_GridRatio_job(ctx);
 		UtilStruct2.GridBound gridBound1 = UtilStruct2.GridBound.GetGridBound(longitude, latitude, gridRatio, false);
-		String gridCenterAsRegionId = genGridCenterAsRegionId(gridBound1);
-		return gridCenterAsRegionId;
+		return genGridCenterAsRegionId(gridBound1);
 	}
 	public static String genGridCenterAsRegionIdForLoc_worker(Context ctx, double longitude, double latitude) {
 		int gridRatio = UtilLocalStoredConfig3.get_GridRatio_worker(ctx);
 		UtilStruct2.GridBound gridBound1 = UtilStruct2.GridBound.GetGridBound(longitude, latitude, gridRatio, false);
-		String gridCenterAsRegionId = genGridCenterAsRegionId(gridBound1);
-		return gridCenterAsRegionId;
+		return genGridCenterAsRegionId(gridBound1);
 	}
 	public static UtilStruct2.GridBound getGridBoundFromGridRegionCommon(Map<String, Object> hmRow) {
 		UtilStruct2.GridBound gb;
@@ -294,8 +290,7 @@ public class DataAccessDB3 extends DataAccessDB {
 		// which overrides any value in mapData.
 		Util2.setDataFromHashMapToContentValues(mapData, values, "Loc");
 		values.put("gridCenterAsRegionId", gridCenterAsRegionId);
-		long rowId = mDBcon.insert("OddTask", null, values);
-		return rowId;
+		return mDBcon.insert("OddTask", null, values);
 	}
 	
 	//ORG 要么是全网格插入，要么是删除一部分再插入，因此不可能冲突或更新覆盖
@@ -341,8 +336,7 @@ public class DataAccessDB3 extends DataAccessDB {
 			values.put("gridCenterAsRegionId", gridCenterAsRegionId);
 		}
 		
-		int ret = mDBcon.updateWithOnConflict("OddTask", values, whereClause, whereArgs, SQLiteDatabase.CONFLICT_FAIL);
-		return ret;
+		return mDBcon.updateWithOnConflict("OddTask", values, whereClause, whereArgs, SQLiteDatabase.CONFLICT_FAIL);
 	}
 
 	void updateJobsByDelIns(List<Map<String, Object>> mapList, String gridCenterAsRegionId, boolean isWholeGridUpdate) {
@@ -468,8 +462,7 @@ public class DataAccessDB3 extends DataAccessDB {
 		
 		Util2.setDataFromHashMapToContentValues(hmDataInOut, values);
 		Log.d(LogTag, "in insertGridRegionTask hmDataInOut="+hmDataInOut+" values="+values);
-		long rowId = mDBcon.insert("GridRegionTask", null, values);
-		return rowId;
+		return mDBcon.insert("GridRegionTask", null, values);
 	}
 	long updateGridRegionTask(Map<String, Object> mapData) {
 		String key = "gridCenterAsRegionId";
@@ -482,8 +475,7 @@ public class DataAccessDB3 extends DataAccessDB {
 		List<String> exceptKeys= Tool.convertFromArrayToList(exceptKeyAry);
 		ContentValues values=new ContentValues();
 		Util2.setDataFromHashMapToContentValues(mapData, values, exceptKeys);
-		int ret = mDBcon.updateWithOnConflict("GridRegionTask", values, whereClause, whereArgs, SQLiteDatabase.CONFLICT_FAIL);
-		return ret;
+		return mDBcon.updateWithOnConflict("GridRegionTask", values, whereClause, whereArgs, SQLiteDatabase.CONFLICT_FAIL);
 	}
 	
 	public int deleteGridRegionTask(String gridCenterAsRegionId) {
@@ -494,8 +486,7 @@ public class DataAccessDB3 extends DataAccessDB {
 	
 	public Cursor getGridRegionTaskAll() {
 		String query = "SELECT * FROM GridRegionTask";
-		Cursor cs = mDBcon.rawQuery(query, null);
-		return cs;
+		return mDBcon.rawQuery(query, null);
 	}
 	
 	/**
@@ -602,14 +593,12 @@ public class DataAccessDB3 extends DataAccessDB {
 		if(mLogEnabled)
 			Log.d(LogTag, "getOrCountCoverRegionTask query="+query);
 
-		Cursor cs = mDBcon.rawQuery(query, null);
-		return cs;
+		return mDBcon.rawQuery(query, null);
 	}
 	
 	public Cursor getJobAll() {
 		String query = "SELECT * FROM OddTask";
-		Cursor cs = mDBcon.rawQuery(query, null);
-		return cs;
+		return mDBcon.rawQuery(query, null);
 	}
 	
 	public Cursor getJobInCoverSquare(UtilStruct2.GridBound gridBound, UtilStruct3.SearchSetting_job ssObj) {
@@ -625,8 +614,7 @@ public class DataAccessDB3 extends DataAccessDB {
 		String[] params=null;
 		if(paramList.size()>0)
 			params=paramList.toArray(new String[paramList.size()]);	
-		Cursor cs = mDBcon.rawQuery(query, params);
-		return cs; 
+		return mDBcon.rawQuery(query, params); 
 		
 	}
 	
@@ -795,8 +783,7 @@ public class DataAccessDB3 extends DataAccessDB {
 		String[] params=null;
 		if(paramList.size()>0)
 			params=paramList.toArray(new String[paramList.size()]);
-		Cursor cs = mDBcon.rawQuery(query, params);
-		return cs;
+		return mDBcon.rawQuery(query, params);
 	}
 	
 	/**
@@ -896,8 +883,7 @@ public class DataAccessDB3 extends DataAccessDB {
 		String[] params=null;
 		if(paramList.size()>0)
 			params=paramList.toArray(new String[paramList.size()]);
-		Cursor cs = mDBcon.rawQuery(query, params);
-		return cs;
+		return mDBcon.rawQuery(query, params);
 	}
 
 	//worker table methods
@@ -907,8 +893,7 @@ public class DataAccessDB3 extends DataAccessDB {
 		// which overrides any value in mapData.
 		Util2.setDataFromHashMapToContentValues(mapData, values, "Loc");
 		values.put("gridCenterAsRegionId", gridCenterAsRegionId);
-		long rowId = mDBcon.insert("Worker", null, values);
-		return rowId;
+		return mDBcon.insert("Worker", null, values);
 	}
 	
 	
@@ -954,8 +939,7 @@ public class DataAccessDB3 extends DataAccessDB {
 		if(Tool.isStringEmpty(gridCenterAsRegionId)==false) {
 			values.put("gridCenterAsRegionId", gridCenterAsRegionId);
 		}
-		int ret = mDBcon.updateWithOnConflict("Worker", values, whereClause, whereArgs, SQLiteDatabase.CONFLICT_FAIL);
-		return ret;
+		return mDBcon.updateWithOnConflict("Worker", values, whereClause, whereArgs, SQLiteDatabase.CONFLICT_FAIL);
 	}
 
 	void updateWorkersByDelIns(List<Map<String, Object>> mapList, String gridCenterAsRegionId, boolean isWholeGridUpdate) {
@@ -1074,8 +1058,7 @@ public class DataAccessDB3 extends DataAccessDB {
 
 		Util2.setDataFromHashMapToContentValues(hmDataInOut, values);
 		Log.d(LogTag, "in insertGridRegionWorker hmDataInOut="+hmDataInOut+" values="+values);
-		long rowId = mDBcon.insert("GridRegionWorker", null, values);
-		return rowId;
+		return mDBcon.insert("GridRegionWorker", null, values);
 	}
 	long updateGridRegionWorker(Map<String, Object> mapData) {
 		String key = "gridCenterAsRegionId";
@@ -1088,8 +1071,7 @@ public class DataAccessDB3 extends DataAccessDB {
 		List<String> exceptKeys= Tool.convertFromArrayToList(exceptKeyAry);
 		ContentValues values=new ContentValues();
 		Util2.setDataFromHashMapToContentValues(mapData, values, exceptKeys);
-		int ret = mDBcon.updateWithOnConflict("GridRegionWorker", values, whereClause, whereArgs, SQLiteDatabase.CONFLICT_FAIL);
-		return ret;
+		return mDBcon.updateWithOnConflict("GridRegionWorker", values, whereClause, whereArgs, SQLiteDatabase.CONFLICT_FAIL);
 	}
 	
 	public int deleteGridRegionWorker(String gridCenterAsRegionId) {
@@ -1100,8 +1082,7 @@ public class DataAccessDB3 extends DataAccessDB {
 	
 	public Cursor getGridRegionWorkerAll() {
 		String query = "SELECT * FROM GridRegionWorker";
-		Cursor cs = mDBcon.rawQuery(query, null);
-		return cs;
+		return mDBcon.rawQuery(query, null);
 	}
 	
 	public void deleteCoverRegionWorkerCascade(String gridCenterAsRegionId) {
@@ -1190,14 +1171,12 @@ public class DataAccessDB3 extends DataAccessDB {
 		}
 		if(mLogEnabled)
 			Log.d(LogTag, "getOrCountCoverRegionWorker query="+query);
-		Cursor cs = mDBcon.rawQuery(query, null);
-		return cs;
+		return mDBcon.rawQuery(query, null);
 	}
 	
 	public Cursor getWorkerAll() {
 		String query = "SELECT * FROM Worker";
-		Cursor cs = mDBcon.rawQuery(query, null);
-		return cs;
+		return mDBcon.rawQuery(query, null);
 	}
 	
 	public Cursor getWorkerInCoverSquare(UtilStruct2.GridBound gridBound, UtilStruct3.SearchSetting_worker ssObj) {
@@ -1211,8 +1190,7 @@ public class DataAccessDB3 extends DataAccessDB {
 		String[] params=null;
 		if(paramList.size()>0)
 			params=paramList.toArray(new String[paramList.size()]);	
-		Cursor cs = mDBcon.rawQuery(query, params);
-		return cs; 
+		return mDBcon.rawQuery(query, params); 
 		
 	}
 	
@@ -1327,8 +1305,7 @@ public class DataAccessDB3 extends DataAccessDB {
 		String[] params=null;
 		if(paramList.size()>0)
 			params=paramList.toArray(new String[paramList.size()]);
-		Cursor cs = mDBcon.rawQuery(query, params);
-		return cs;
+		return mDBcon.rawQuery(query, params);
 	}
 	
 	/**
@@ -1400,8 +1377,7 @@ public class DataAccessDB3 extends DataAccessDB {
 		String[] params=null;
 		if(paramList.size()>0)
 			params=paramList.toArray(new String[paramList.size()]);
-		Cursor cs = mDBcon.rawQuery(query, params);
-		return cs;
+		return mDBcon.rawQuery(query, params);
 	}
 
 }
