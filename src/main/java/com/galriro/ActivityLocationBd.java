@@ -43,7 +43,7 @@ public class ActivityLocationBd extends Activity {
 		mapView = (MapView)findViewById(R.id.bmapView);
 		baiduMap = mapView.getMap();
 		
-		MapStatusUpdate zoom = MapStatusUpdateFactory.zoomTo(100f);
+		MapStatusUpdate zoom = MapStatusUpdateFactory.zoomTo(Const3.BaiduMapSDK_ZoomTo_smallest);
 		baiduMap.setMapStatus(zoom);
 		
 		
@@ -53,8 +53,8 @@ public class ActivityLocationBd extends Activity {
 		Intent intent = getIntent();
 		// When the extras are absent these defaults are used, so the marker always has a position
 		// to show.
-		lat = intent.getDoubleExtra("location_lat", 39.920);
-		lng = intent.getDoubleExtra("location_lng", 116.460);
+		lat = intent.getDoubleExtra("location_lat", Const3.Lat_default);
+		lng = intent.getDoubleExtra("location_lng", Const3.Lon_default);
 		action = intent.getStringExtra("Action");
 		
 		// The starting point is kept apart from lat and lng, which can change while the screen is

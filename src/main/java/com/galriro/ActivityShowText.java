@@ -2,6 +2,7 @@ package com.galriro;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +25,7 @@ public class ActivityShowText extends Activity {
 		
 		// On SDK versions below 11 the text goes into an EditText and the TextView is hidden; from
 		// 11 on, the TextView is used. Only one of the two is ever visible.
-		if (ResUtils.getSdkVersion() < 11) {
+		if (ResUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			etText.setText(text);
 			tvText.setVisibility(View.GONE);
 		}
